@@ -1,0 +1,9 @@
+package FenbeTro;
+
+/**
+ * Marker interface.
+ *
+ */
+public interface ContextMarker {
+
+}

@@ -1,0 +1,8 @@
+package FenbeTro;
+
+/**
+ * Adds nothing; all behaviour comes from AbstractCommand.
+ */
+class DefaultCommand extends AbstractCommand
+{
+}

@@ -1,0 +1,8 @@
+package FenbeTro;
+
+/**
+ * A marker interface extending {@link Contract}.
+ */
+public interface MarkerContract extends Contract
+{
+}
