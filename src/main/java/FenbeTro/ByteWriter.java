@@ -15,4 +15,6 @@ interface ByteWriter {
 	void writeByte(int bb) throws IOException;
 	void flush() throws IOException;
 	void close() throws IOException;
+	/** Writes data as one element: tag, DER length, data. */
+	void writeTagged(byte[] data, int tag);
 }

@@ -2,6 +2,8 @@ package FenbeTro;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Base for hashes used as a transform. Data passes through unchanged while being hashed, and
@@ -13,6 +15,24 @@ public abstract class Digest implements CryptoTransform {
     protected int blockLength = 0;
 
     public Digest() {
+    }
+
+    private MessageDigest md;
+
+    /**
+     * Backs the digest with the platform's algorithm of that name. A non-null input is hashed at
+     * once, so getDigestValue returns its hash.
+     */
+    protected Digest(String algorithmName, byte[] input) throws DigestException {
+        try {
+            md = MessageDigest.getInstance(algorithmName);
+        } catch (NoSuchAlgorithmException e) {
+            throw new DigestException("Hash algorithm " + algorithmName + " is not supported.");
+        }
+        if (input != null) {
+            digest = md.digest(input);
+            count = input.length;
+        }
     }
 
     public static Digest getSha1() throws CryptoException {
@@ -32,7 +52,10 @@ public abstract class Digest implements CryptoTransform {
         }
     }
 
-    public abstract void reset() throws CryptoException;
+    public void reset() throws CryptoException {
+        md.reset();
+        count = 0;
+    }
 
     @Override
     public boolean canReuseTransform() {
@@ -107,7 +130,13 @@ public abstract class Digest implements CryptoTransform {
         return (byte[]) this.digest.clone();
     }
 
-    protected abstract void update(byte[] buf, int off, int len) throws CryptoException;
+    protected void update(byte[] buf, int off, int len) throws CryptoException {
+        md.update(buf, off, len);
+        count += len;
+    }
 
-    protected abstract byte[] finishDigest() throws CryptoException;
+    protected byte[] finishDigest() throws CryptoException {
+        // MessageDigest resets itself here; count keeps the bytes of the finished hash.
+        return md.digest();
+    }
 }

@@ -3,7 +3,7 @@ package FenbeTro;
 /**
  * Transform on 8-byte blocks whose round count comes from key expansion.
  */
-class KeyedBlockStream extends KeyedBlockTransform {
+class KeyedBlockStream extends BlockCipherMode {
 
     private int[] roundKeys = new int[16];
     private byte[] roundKeyBytes = new byte[16];

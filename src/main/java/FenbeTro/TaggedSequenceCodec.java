@@ -86,12 +86,12 @@ class TaggedSequenceCodec extends BerSequence
 		}
 
 		// Each optional tag is probed at most once per instance. If the input ends before the
-		// probe, the method returns before finishRead.
+		// probe, the element ends there: the optional elements that follow are absent.
 		if (!tag161Seen)
 		{
 			if (start >= in.length)
 			{
-				return start;
+				return finishRead(in, start);
 			}
 
 			readTag161(in, start);
@@ -106,7 +106,7 @@ class TaggedSequenceCodec extends BerSequence
 		{
 			if (start >= in.length)
 			{
-				return start;
+				return finishRead(in, start);
 			}
 
 			readTag162(in, start);
@@ -121,7 +121,7 @@ class TaggedSequenceCodec extends BerSequence
 		{
 			if (start >= in.length)
 			{
-				return start;
+				return finishRead(in, start);
 			}
 
 			readTag163(in, start);
@@ -175,9 +175,7 @@ class TaggedSequenceCodec extends BerSequence
 	@Override
 	public void write(BerWriter wtb) throws BerException
 	{
-		// The mandatory elements are written into a temporary writer and wrapped with tag 48. The
-		// optional elements are written after the wrap, so they follow the wrapped bytes in the
-		// output.
+		// All elements are written into a temporary writer, then wrapped with tag 48.
 		BerWriter wten = new BerWriter();
 
 		if (tag160Prefix.present)
@@ -191,7 +189,6 @@ class TaggedSequenceCodec extends BerSequence
 		attributeCount.write(wten);
 		source.write(wten);
 		rgrInformation.write(wten);
-		wten.wrap(tag);
 
 		if (attributeInfo.isPresent())
 		{
@@ -212,6 +209,7 @@ class TaggedSequenceCodec extends BerSequence
 			extensions.setTag(163);
 			extensions.write(wten);
 		}
+		wten.wrap(tag);
 
 		wtb.write(wten.toByteArray());
 	}

@@ -3,7 +3,7 @@ package FenbeTro;
 /**
  * Processes 8-byte blocks with three expanded subkeys of 32 ints each.
  */
-class TripleKeyBlockCipher extends TripleKeyBlockTransform {
+class TripleKeyBlockCipher extends KeyStateBlockTransform {
 
     private int[] keyPart1 = new int[32];
     private int[] keyPart2 = new int[32];

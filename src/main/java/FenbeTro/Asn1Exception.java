@@ -1,0 +1,4 @@
+package FenbeTro;
+
+public class Asn1Exception extends Exception {
+}

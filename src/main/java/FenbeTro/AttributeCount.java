@@ -1,0 +1,4 @@
+package FenbeTro;
+
+class AttributeCount extends BerSequence {
+}

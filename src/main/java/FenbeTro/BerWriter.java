@@ -1,0 +1,5 @@
+package FenbeTro;
+
+/** The DER writer of the BerSequence elements. */
+class BerWriter extends AsnWriter {
+}

@@ -1,0 +1,5 @@
+package FenbeTro;
+
+/** Base of the block cipher cores. */
+public class CipherBase {
+}

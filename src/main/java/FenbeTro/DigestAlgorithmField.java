@@ -1,0 +1,4 @@
+package FenbeTro;
+
+class DigestAlgorithmField extends Asn1Element {
+}

@@ -1,0 +1,4 @@
+package FenbeTro;
+
+public class EncodingException extends Exception {
+}

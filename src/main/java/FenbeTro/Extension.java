@@ -1,0 +1,5 @@
+package FenbeTro;
+
+/** An X.509 Extension, kept whole. */
+class Extension extends AsnElement {
+}

@@ -1,0 +1,4 @@
+package FenbeTro;
+
+class LastGetTime extends BerSequence {
+}

@@ -1,0 +1,5 @@
+package FenbeTro;
+
+public interface NotificationListener {
+	void onNotification(int recordCount, String progressText);
+}

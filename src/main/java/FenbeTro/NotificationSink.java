@@ -1,0 +1,6 @@
+package FenbeTro;
+
+/** Receives the notifications of an internal engine. */
+interface NotificationSink {
+	void notify(int recordCount, String progressText);
+}

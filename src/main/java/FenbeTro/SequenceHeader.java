@@ -1,0 +1,4 @@
+package FenbeTro;
+
+class SequenceHeader extends AsnElement {
+}

@@ -1,0 +1,4 @@
+package FenbeTro;
+
+class SignatureAlgorithmField extends Asn1Element {
+}

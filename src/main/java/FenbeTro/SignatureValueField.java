@@ -1,0 +1,4 @@
+package FenbeTro;
+
+class SignatureValueField extends Asn1Element {
+}

@@ -1,0 +1,4 @@
+package FenbeTro;
+
+class SignerIdField extends Asn1Element {
+}

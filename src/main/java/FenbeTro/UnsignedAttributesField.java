@@ -1,0 +1,4 @@
+package FenbeTro;
+
+class UnsignedAttributesField extends SignedAttributesField {
+}

@@ -1,0 +1,4 @@
+package FenbeTro;
+
+class VersionField extends Asn1Element {
+}
