@@ -187,9 +187,9 @@ class LzCompressor extends AbstractCompressor
 	private boolean deflateLazy(boolean flush)
 	{
 		int skipStart = 0;
-		// Keeps 259 bytes of lookahead, so a 258-byte match and the hash of pos+1..pos+3 stay
-		// inside the filled window.
-		int loopLimit = windowEnd - 257 - 2;
+		// Keeps 260 bytes of lookahead, so a 258-byte match found at pos+1 and the hashes of its
+		// bytes stay inside the filled window.
+		int loopLimit = windowEnd - 257 - 3;
 
 		maxMatchLength = 258;
 
@@ -329,7 +329,7 @@ class LzCompressor extends AbstractCompressor
 		if (windowEnd + inputEnd - inputPos >= 65535)
 		{
 			// slide all existing data to the beginning
-			int windowStart = pos - 32768;
+			int windowStart = Math.max(0, pos - 32768);
 			System.arraycopy(window, windowStart, window, 0, windowEnd - windowStart);
 			// slide the entire hash table
 			slideWindow(windowStart);
@@ -339,7 +339,7 @@ class LzCompressor extends AbstractCompressor
 		}
 
 		// fill the rest of the window
-		int more = Math.min(65535 - pos, inputEnd - inputPos);
+		int more = Math.min(65535 - windowEnd, inputEnd - inputPos);
 		System.arraycopy(input, inputPos, window, windowEnd, more);
 		windowEnd += more;
 		inputPos += more;
@@ -373,7 +373,7 @@ class LzCompressor extends AbstractCompressor
 		if (finishState == 1 || finishState == 3)
 		{
 			deflateLazy(false);
-			if (pos == windowEnd)
+			if (pos == windowEnd && inputPos >= inputEnd)
 			{
 				outputSink.flushBlock(bitBuffer, finishState == 1);
 				outputSink.reset();

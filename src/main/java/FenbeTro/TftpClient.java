@@ -263,6 +263,11 @@ public class TftpClient extends UdpComponent {
                 this.action = action;
             }
 
+            long completionSize = 0L;
+            OutputStream stream = null;
+            InputStream istream = null;
+
+            try {
             if (action != 0) {
                 // Local port 0 lets the system choose a free port. Requests go to the server port
                 // held in timeout; onDataIn then moves the remote port to the server's transfer
@@ -272,11 +277,6 @@ public class TftpClient extends UdpComponent {
                 this.setActive(true);
             }
 
-            long completionSize = 0L;
-            OutputStream stream = null;
-            InputStream istream = null;
-
-            try {
                 int n;
                 byte[] read;
                 int startIndex;
@@ -287,7 +287,7 @@ public class TftpClient extends UdpComponent {
                             stream = this.outputStream;
                         } else {
                             if (this.localFileName.length() == 0) {
-                                throw new ComponentException(126, "A valid local file must be provided for put operations.");
+                                throw new ComponentException(126, "A valid local file must be provided for get operations.");
                             }
 
                             try {
@@ -570,14 +570,14 @@ public class TftpClient extends UdpComponent {
             long timeLimit = System.currentTimeMillis() + (long) (this.timeoutSeconds * 1000);
 
             // resend the packet each time the timeout elapses until the retries run out
-            while (!this.ackReceived && numRemaining > 0) {
+            while (!this.ackReceived && numRemaining >= 0) {
                 this.processEvents();
                 synchronized (this.lock) {
                     this.waitForEvents(this.timeoutSeconds * 1000 + 1);
                 }
 
                 if (System.currentTimeMillis() >= timeLimit) {
-                    this.sendDatagram(this.sendBuffer, 0, this.sendLength);
+                    if (numRemaining > 0) this.sendDatagram(this.sendBuffer, 0, this.sendLength);
                     timeLimit = System.currentTimeMillis() + (long) (this.timeoutSeconds * 1000);
                     --numRemaining;
                 }

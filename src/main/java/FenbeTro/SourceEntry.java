@@ -1,0 +1,6 @@
+package FenbeTro;
+
+/** An entry of FileHeader.sources. */
+public class SourceEntry
+{
+}
