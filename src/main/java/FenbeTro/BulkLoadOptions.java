@@ -242,8 +242,7 @@ public class BulkLoadOptions {
             options.setEnforcePrimaryKeys(StringUtils.parseBoolean(props.getValue("EnforcePrimaryKeys"), options.enforcePrimaryKeys));
             options.setReplaceInvalidDatesWithNull(StringUtils.parseBoolean(props.getValue("ReplaceInvalidDatesWithNull"), options.isReplaceInvalidDatesWithNull()));
             options.setCommandTimeout(StringUtils.parseInt(props.getValue("CommandTimeout"), options.getCommandTimeout()));
-            options.setTransactionSize(StringUtils.parseInt(props.getValue("TransactionSize"), options.getTransactionSize()));
-            options.setMaxBatchSize(StringUtils.parseInt(props.getValue("BatchSize"), options.getMaxBatchSize()));
+            options.setMaxBatchSize(StringUtils.parseInt(props.getValue("TransactionSize"), options.getMaxBatchSize()));
             options.setBatchSize(StringUtils.parseInt(props.getValue("BatchSize"), options.getBatchSize()));
             options.setAlterSchema(StringUtils.parseBoolean(props.getValue("AlterSchema"), options.isAlterSchema()));
             options.setUseTempTable(StringUtils.parseBoolean(props.getValue("UseTempTable"), options.isUseTempTable()));
@@ -309,8 +308,8 @@ public class BulkLoadOptions {
     }
 
     /**
-     * Expects "name=value", for example "commandtimeout=60" gives 60. A value of 0 or one that
-     * fails to parse becomes -1, the unset marker.
+     * Expects "name=value", for example "commandtimeout=60" gives 60. A value of 0, a missing one or one
+     * that fails to parse becomes -1, the unset marker.
      */
     private static int parseIntOption(String value) {
         String[] parts = value.split("=");
@@ -318,7 +317,7 @@ public class BulkLoadOptions {
         int r;
         try {
             r = StringUtils.toInteger(parts[1]);
-        } catch (PathException e) {
+        } catch (PathException | ArrayIndexOutOfBoundsException e) {
             r = -1;
         }
 
@@ -447,11 +446,11 @@ public class BulkLoadOptions {
             builder.append("ReplicateIntervalUnit").append("=").append(this.replicateIntervalUnit).append(",");
         }
 
-        if (this.batchSize != -1) {
+        if (this.maxBatchSize != -1) {
             builder.append("TransactionSize").append("=").append(this.maxBatchSize).append(",");
         }
 
-        if (this.maxBatchSize != -1) {
+        if (this.batchSize != -1) {
             builder.append("BatchSize").append("=").append(this.batchSize).append(",");
         }
 

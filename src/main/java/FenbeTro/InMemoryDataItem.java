@@ -131,9 +131,8 @@ public class InMemoryDataItem implements EntityRecord
 	@Override
 	public void addValue(String key, String value) throws ProviderException
 	{
-		// The index passed is the column count. setValueAt appends only when that index is outside
-		// the path's current value list.
-		setValueAt(key, value, getCount(key));
+		// A negative index makes setValueAt append to the path's value list.
+		setValueAt(key, value, -1);
 	}
 
 	/**

@@ -35,7 +35,7 @@ class RequestVariables extends AbstractAttributeStore {
         int position = itemName.indexOf(58);
         if (position != -1) {
             key = itemName.substring(0, position);
-            key = TextUtil.toLower(key);
+            key = key.toLowerCase();
             actualName = itemName.substring(position + 1);
         }
 
@@ -44,11 +44,11 @@ class RequestVariables extends AbstractAttributeStore {
             if (key.equals("")) {
                 // Without a prefix, "body" in any case reads the request body; other names go to
                 // the general lookup.
-                if (TextUtil.equalsIgnoreCase(itemName, "body")) {
+                if (StringUtil.equalsIgnoreCase(itemName, "body")) {
                     try {
                         result = context.readBody();
                     } catch (IOException ie) {
-                        throw new PathException("_request.body", "Could not read request body." + ErrorUtil.describe(ie));
+                        throw new PathException("_request.body", "Could not read request body." + StringUtils.errorMessage(ie));
                     }
                 } else {
                     result = context.getItem(actualName);
@@ -80,10 +80,10 @@ class RequestVariables extends AbstractAttributeStore {
                         }
                     }
                 } else if (key.equals("auth")) {
-                    if (TextUtil.equalsIgnoreCase(actualName, "isauthenticated")) {
+                    if (StringUtil.equalsIgnoreCase(actualName, "isauthenticated")) {
                         result = "" + context.isAuthenticated();
                     }
-                } else if (key.equals("other") && TextUtil.equalsIgnoreCase(actualName, "applicationpath")) {
+                } else if (key.equals("other") && StringUtil.equalsIgnoreCase(actualName, "applicationpath")) {
                     result = "" + context.getApplicationPath();
                 }
             } else {
@@ -125,7 +125,7 @@ class RequestVariables extends AbstractAttributeStore {
             String tmp;
             for (i = 0; i < qstringNames.length; ++i) {
                 tmp = "qstring" + ":" + qstringNames[i];
-                if (WildcardMatcher.matches(tmp, itemMask)) {
+                if (PatternUtil.matches(tmp, itemMask)) {
                     matching.add(tmp);
                 }
             }
@@ -134,7 +134,7 @@ class RequestVariables extends AbstractAttributeStore {
 
             for (i = 0; i < qstringNames.length; ++i) {
                 tmp = "form" + ":" + qstringNames[i];
-                if (WildcardMatcher.matches(tmp, itemMask)) {
+                if (PatternUtil.matches(tmp, itemMask)) {
                     matching.add(tmp);
                 }
             }
@@ -143,14 +143,14 @@ class RequestVariables extends AbstractAttributeStore {
 
             for (i = 0; i < qstringNames.length; ++i) {
                 tmp = "server" + ":" + qstringNames[i];
-                if (WildcardMatcher.matches(tmp, itemMask)) {
+                if (PatternUtil.matches(tmp, itemMask)) {
                     matching.add(tmp);
                 }
             }
 
             for (i = 0; i < specialNames.length; ++i) {
                 tmp = specialNames[i];
-                if (WildcardMatcher.matches(tmp, itemMask)) {
+                if (PatternUtil.matches(tmp, itemMask)) {
                     matching.add(tmp);
                 }
             }

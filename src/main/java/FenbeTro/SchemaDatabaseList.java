@@ -169,21 +169,21 @@ class SchemaDatabaseList {
     {
         if (database == null)
         {
-            throw SchemaErrors.create("addDatabaseException",
+            throw ErrorFactory.create("addDatabaseException",
                 "The schema database cannot be null.", new Object[0]);
         }
 
         // A database with a null name is rejected, because names are what hasDatabase compares.
         if (database.getName() == null)
         {
-            throw SchemaErrors.create("addDatabaseException",
+            throw ErrorFactory.create("addDatabaseException",
                 "The schema database cannot be null.", new Object[0]);
         }
 
         // Names must be unique ignoring case. For example, "Main" and "main" count as a duplicate.
         if (this.hasDatabase(database.getName()))
         {
-            throw SchemaErrors.create("addDatabase",
+            throw ErrorFactory.create("addDatabase",
                 "A privilege for the database '{0}' already exists.", new Object[]{database.getName()});
         }
         
@@ -198,7 +198,7 @@ class SchemaDatabaseList {
     {
         if (database == null)
         {
-            throw SchemaErrors.create("removeDatabaseException",
+            throw ErrorFactory.create("removeDatabaseException",
                 "The schema database cannot be null.", new Object[0]);
         }
         
@@ -224,7 +224,7 @@ class SchemaDatabaseList {
     {
         if (index < 0 || index >= this.databases.size())
 		{
-		    throw SchemaErrors.create("getDatabase",
+		    throw ErrorFactory.create("getDatabase",
 			    "The index '{0}' is out of range.", new Object[]{Integer.valueOf(index)});
 		}
 	

@@ -64,8 +64,8 @@ class SessionAttributes extends AbstractAttributeStore
 			for(int i = 0; i < targetAttributes.length; i++)
 			{
 				// A name must match both the call's filter and this store's nameFilter.
-				if(WildcardMatcher.matches(targetAttributes[i], filter) &&
-						WildcardMatcher.matches(targetAttributes[i], nameFilter))
+				if(PatternUtil.matches(targetAttributes[i], filter) &&
+						PatternUtil.matches(targetAttributes[i], nameFilter))
 					attributeKeys.add(targetAttributes[i]);
 			}
 			

@@ -17,7 +17,7 @@ class TokenGenerator
 	/*** Qualifies an email address domain using a default address.*/
 	public static String qualifyAddress(String address, String dfltAddress)
 	{
-		if (dfltAddress.indexOf("<") > 0) {
+		if (dfltAddress.indexOf("<") >= 0) {
 			int iStart = dfltAddress.indexOf("<") + 1;
 			if (iStart > 0) {
 				int iEnd = dfltAddress.indexOf(">", iStart);

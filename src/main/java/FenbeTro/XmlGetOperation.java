@@ -95,8 +95,8 @@ public class XmlGetOperation extends BaseOperation implements ColumnSource {
 		// a result code, any error message value fails the request.
 		if (xpathValues.containsKey("resultcodexpath")) {
 			String resultCode = ((String) ((Vector) xpathValues.get("resultcodexpath")).get(0)).toLowerCase();
-			if (!resultCode.equals(request.getInput("resultsuccesscode").toLowerCase()))
-				throw new ProviderException("XMLGetOps", (String) ((Vector) xpathValues.get("errormsgxpath")).get(0));
+			if (!resultCode.equals(String.valueOf(request.getInput("resultsuccesscode")).toLowerCase()))
+				throw new ProviderException("XMLGetOps", xpathValues.containsKey("errormsgxpath") ? (String) ((Vector) xpathValues.get("errormsgxpath")).get(0) : "The result code is " + resultCode + ".");
 		} else if (xpathValues.containsKey("errormsgxpath"))
 			throw new ProviderException("XMLGetOps", (String) ((Vector) xpathValues.get("errormsgxpath")).get(0));
 		buildColumns(request, xmlreader.getRecords());

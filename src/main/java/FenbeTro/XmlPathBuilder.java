@@ -380,6 +380,10 @@ public class XmlPathBuilder
     catch (ProviderException e) {
       throw new XmlRuntimeException("Error adding XPath: " + e.getDescription());
     }
+    finally
+    {
+      current = null;
+    }
   }
 
   /**

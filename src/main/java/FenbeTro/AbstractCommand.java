@@ -1,0 +1,5 @@
+package FenbeTro;
+
+/** Base of the commands. */
+abstract class AbstractCommand {
+}

@@ -1,0 +1,7 @@
+package FenbeTro;
+
+/** The keys of an AttributeMap (e.g. the provider settings). */
+public enum AttributeKey {
+	AllowNonKeyColumnInWhereClause,
+	IsBulkModeSupport
+}

@@ -1,0 +1,5 @@
+package FenbeTro;
+
+/** Base of the compatibility classes. */
+class CompatibilitySupport {
+}

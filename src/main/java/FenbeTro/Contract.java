@@ -1,0 +1,5 @@
+package FenbeTro;
+
+/** Base of the marker and session contracts. */
+public interface Contract {
+}

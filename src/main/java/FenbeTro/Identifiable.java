@@ -1,0 +1,5 @@
+package FenbeTro;
+
+/** Something with an identity; its hashCode identifies it. */
+interface Identifiable {
+}

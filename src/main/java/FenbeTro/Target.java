@@ -1,0 +1,5 @@
+package FenbeTro;
+
+/** Where a held value goes. */
+interface Target {
+}

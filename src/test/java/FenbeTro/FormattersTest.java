@@ -1,0 +1,32 @@
+package FenbeTro;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import org.junit.jupiter.api.Test;
+
+class FormattersTest {
+	@Test
+	void sha1HashGivesHexOrBase64() throws Exception {
+		Sha1HashFormatter f = new Sha1HashFormatter();
+		assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", f.format("abc", new String[0]));
+		assertEquals("2jmj7l5rSw0yVb/vlWAYkK/YBwk=", f.format("", new String[] {"false"}));
+		assertThrows(ProviderException.class, () -> f.format(null, new String[0]));
+	}
+
+	@Test
+	void dateCompareIsNegativeWhenTheAttributeIsLater() throws Exception {
+		DateCompareFormatter f = new DateCompareFormatter();
+		assertEquals("-1", f.format("2020-01-05", new String[] {"2020-01-01"}));
+		assertEquals("1", f.format("01.01.2020", new String[] {"05.01.2020", "dd.MM.yyyy"}));
+		assertThrows(PathException.class, () -> f.format("2020-01-01", new String[] {"no date"}));
+	}
+
+	@Test
+	void emptyValueReplacesOnlyEmpty() throws Exception {
+		EmptyValueFormatter f = new EmptyValueFormatter();
+		assertEquals("none", f.format("", new String[] {"none"}));
+		assertEquals("x", f.format("x", new String[] {"none"}));
+		assertThrows(PathException.class, () -> f.format("", new String[0]));
+	}
+}
