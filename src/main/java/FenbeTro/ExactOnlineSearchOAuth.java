@@ -50,9 +50,10 @@ public class ExactOnlineSearchOAuth extends OperationBase implements ColumnSourc
 		config.setValue("authmode", authmode);
 		// Only the localhost default is written here. A CallbackUrl set on the connection is not
 		// copied into config by this method.
-		if (StringUtil.isNullOrEmpty(conn.getProperty("CallbackUrl"))) {
+		if (StringUtil.isNullOrEmpty(conn.getProperty("OAuthCallbackURL"))) {
 			config.setValue("callback_url", "http://localhost:12345");
 		}
+		if (!StringUtil.isNullOrEmpty(request.getInput("CallbackUrl"))) config.setValue("callback_url", request.getInput("CallbackUrl"));
 		
 		// Built-in credentials are used only when both OAuthClientId and OAuthClientSecret are
 		// empty. If either is set, both connection values pass through as they are. A region that

@@ -178,7 +178,7 @@ class RequestExecutor extends ResultWriterBase {
     // null.
     String[] tables = new String[1];
     try {
-	    TableName tn = operation.getStatement().getTableName();    
+	    TableName tn = operation.getStatement().getTable();    
 	    // build the table name
 	    if (tn != null) {
 	   	// Three parts only when catalog, schema and name are all set. Otherwise schema and name

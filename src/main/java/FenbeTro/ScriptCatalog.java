@@ -178,9 +178,9 @@ public class ScriptCatalog {
 	"  <rsb:info title=\"sys_tablecolumns\" description=\"This script lists the table columns.\">" + 
 	"  " + 
 	"    <attr name=\"ColumnName\" desc=\"The name of the column.\" />" + 
-	"    <attr name=\"IsKey\" desc=\"Whether or not the column is a key.\" xs:type=\"boolean\" />" + 
+	"    <attr name=\"IsKey\" desc=\"Whether or not the column is a key.\" type=\"boolean\" />" + 
 	"    <attr name=\"SystemDataType\" desc=\"The data type of the column.\" />" + 
-	"    <attr name=\"IsReadOnly\" desc=\"Whether or not the column is read-only.\" xs:type=\"boolean\" />" + 
+	"    <attr name=\"IsReadOnly\" desc=\"Whether or not the column is read-only.\" type=\"boolean\" />" + 
 	"    <attr name=\"Description\" desc=\"The description of the column.\" />" + 
 	"    <input name=\"TableName\" desc=\"The name of the table to describe.\" />" + 
 	"  </rsb:info>" + 
@@ -241,7 +241,7 @@ public class ScriptCatalog {
 		exactonlineScripts.put("GETOAUTHAUTHORIZATIONURL.RSB", "<rsb:script xmlns:rsb=\"http://www.scripts.example/ns/rsbscript/2\">" + 
 	"\t  <rsb:info title=\"GetOAuthAuthorizationUrl\" description=\"Gets the authorization URL that must be opened separately by the user to grant access to your application. Only needed when developing Web apps.\">" + 
 	"    <input name=\"CallbackUrl\" desc=\"The page to return the user after authorization is complete.\" required=\"true\"/>" + 
-	"    <input name=\"Grant_Type\"  desc=\"The type of authorization to be granted for your app. If this is set to code, the stored procedure will return an authorization URL containing the verifier code in a query string parameter, which you will need to submit back with the &rpgsp-getoauthaccesstoken; stored procedure. Implicit will cause the OAuth access token to be returned directly in the URL.\" values=\"Implicit,Code\"/>" + 
+	"    <input name=\"Grant_Type\"  desc=\"The type of authorization to be granted for your app. If this is set to code, the stored procedure will return an authorization URL containing the verifier code in a query string parameter, which you will need to submit back with the rpgsp-getoauthaccesstoken; stored procedure. Implicit will cause the OAuth access token to be returned directly in the URL.\" values=\"Implicit,Code\"/>" + 
 	"    " + 
 	"    <output name=\"Url\" desc=\"The authorization url.\"/>" + 
 	"  </rsb:info>" + 

@@ -210,7 +210,7 @@ class UpdateQuery extends Statement2 {
 	    // The cache entry is invalidated before the rows are read.
 	    notifyCacheUpdate();
 	    try {
-	    	return  new CountResult(readRows(resultSet2), this.rowCount);
+	    	return  new CountResult(resultSet2 == null ? new ArrayList<EntityRecord>() : readRows(resultSet2), this.rowCount);
 	    }
 	    finally {
 	    	if(resultSet2 != null){

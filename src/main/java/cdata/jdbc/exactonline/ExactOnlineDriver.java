@@ -202,7 +202,7 @@ public class ExactOnlineDriver implements Driver {
     			throw new ProviderException(ex.getMessage());
     		}
     	}
-    	// URL entries are staged under their space-free names, with required false and no
+    	// URL entries are staged under their space-free lower-case names, with required false and no
     	// description. A matching fixed property below reuses the staged entry.
     	Properties orderedProps = new Properties();
     	Enumeration<String> ks = urlProps.keys();
@@ -211,7 +211,7 @@ public class ExactOnlineDriver implements Driver {
     		String pval = urlProps.get(pname).trim();
     		// The raw name is kept in the entry, but every reused entry has its name replaced by
     		// the canonical spelling.
-    		orderedProps.put(pname.replace(" ", ""), new DriverProperty(pname, pval, false, null, null));
+    		orderedProps.put(pname.replace(" ", "").toLowerCase(), new DriverProperty(pname, pval, false, null, null));
     	}
     	// The list holds the fixed set of forty properties in the order tools will show them. URL
     	// entries with any other name are not returned.

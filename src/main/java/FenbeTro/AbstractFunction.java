@@ -1,0 +1,7 @@
+package FenbeTro;
+
+/**
+ * The same base as FunctionBase, under the name LeftTrimFunction uses.
+ */
+public abstract class AbstractFunction extends FunctionBase {
+}

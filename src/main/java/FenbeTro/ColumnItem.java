@@ -1,0 +1,6 @@
+package FenbeTro;
+
+/** An item of a column list. */
+public interface ColumnItem {
+	boolean isValid();
+}

@@ -1,0 +1,6 @@
+package FenbeTro;
+
+/** How a column's value is made. */
+public class ColumnMapping {
+	public MappingScript script;
+}

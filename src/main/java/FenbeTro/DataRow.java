@@ -1,0 +1,5 @@
+package FenbeTro;
+
+/** One row of a RowSource; no member is used yet. */
+public class DataRow {
+}

@@ -1,0 +1,21 @@
+package FenbeTro;
+
+/** The Exact Online provider behind a JDBC connection. */
+public class JdbcConnectionProvider extends ConnectionProvider {
+	public JdbcConnectionProvider(String providerName) {
+		super(providerName);
+	}
+
+	// added by oauth (issue 8)
+	private boolean oauthInitiated;
+
+	/** Then InitiateOAuth, once (OAuthTokenHandler). */
+	@Override
+	public synchronized void completeSetup() throws Exception {
+		super.completeSetup();
+		if (!oauthInitiated) {
+			OAuthTokenHandler.initiate(this);
+			oauthInitiated = true;
+		}
+	}
+}

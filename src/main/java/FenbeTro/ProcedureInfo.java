@@ -1,0 +1,5 @@
+package FenbeTro;
+
+/** A procedure listed by MetadataService.fetchProcedures; no member is used yet. */
+public class ProcedureInfo {
+}

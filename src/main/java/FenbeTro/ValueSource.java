@@ -1,0 +1,6 @@
+package FenbeTro;
+
+/** Something that gives a value. */
+public interface ValueSource {
+	ParameterValue getValue() throws Exception;
+}

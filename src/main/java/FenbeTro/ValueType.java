@@ -1,0 +1,6 @@
+package FenbeTro;
+
+/** The type of a ParameterValue. */
+public enum ValueType {
+	NULL, STRING, NUMBER, BOOLEAN, DATE
+}
