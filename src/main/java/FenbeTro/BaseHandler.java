@@ -125,6 +125,7 @@ public class BaseHandler implements ColumnSource {
 			if (me.length == 0)
 				throw new ProviderException("Connect", "The service gave no current division.");
 			division = me[0].getValue("CurrentDivision");
+			c.setProperty("Division", division);
 		}
 		return cloud + "/api/v1/" + division + "/";
 	}

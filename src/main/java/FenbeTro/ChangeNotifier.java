@@ -14,7 +14,4 @@ public class ChangeNotifier {
 	}
 
 	public void setResult(ResultSet2 result) { this.result = result; }
-	public ResultSet2 getResult() { return result; }
-	public String getCacheKey() { return cacheKey; }
-	public QueryDescriptor getCommand() { return command; }
 }

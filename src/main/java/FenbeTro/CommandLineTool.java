@@ -28,8 +28,8 @@ public class CommandLineTool {
 				throw new IllegalArgumentException("Unknown option: " + arg + ". Options: -version, -build, -nodeid, -installlicense, or -port N -bind ADDRESS -connection \"Name=Value;...\".");
 			}
 		}
-		if (cmd.hasOption(PORT)) {
-			Integer.parseInt(cmd.getOption(PORT, ""));
+		if (cmd.hasOption(PORT) && !StringUtils.isNumeric(cmd.getOption(PORT, ""))) {
+			throw new IllegalArgumentException("The option " + PORT + " needs a port number.");
 		}
 		return cmd;
 	}

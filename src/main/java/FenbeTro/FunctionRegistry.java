@@ -1,6 +1,5 @@
 package FenbeTro;
 
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -14,9 +13,9 @@ public final class FunctionRegistry {
 	private static final Map<String, UserFunction> functions = new ConcurrentHashMap<>();
 
 	static {
-		functions.put("ISDATE", new Named("ISDATE", new IsDateFunction()));
-		functions.put("LTRIM", new Named("LTRIM", new LeftTrimFunction()));
-		functions.put("CURRENT_TIMESTAMP", new CurrentTimestampFunction());
+		add(new Named("ISDATE", new IsDateFunction()));
+		add(new Named("LTRIM", new LeftTrimFunction()));
+		add(new CurrentTimestampFunction());
 	}
 
 	private FunctionRegistry() {
@@ -27,7 +26,11 @@ public final class FunctionRegistry {
 		if (name == null || !name.matches("[A-Za-z_][A-Za-z0-9_]*")) {
 			throw ErrorBuilder.create("FunctionRegistry", "A function needs a name made of letters, digits and '_': " + name);
 		}
-		functions.put(name.toUpperCase(Locale.ROOT), f);
+		add(f);
+	}
+
+	private static void add(UserFunction f) {
+		functions.put(f.getName().toUpperCase(Locale.ROOT), f);
 	}
 
 	/** The parser's hook (Expression.functions): a call node, evaluated on each returned row. */
@@ -66,7 +69,7 @@ public final class FunctionRegistry {
 		}
 	}
 
-	// Gives a string function its SQL name and turns the row's values into its string arguments.
+	// Gives a string function its SQL name and passes the row's values as text (a date as yyyy-MM-ddTHH:mm:ss).
 	private static final class Named implements UserFunction {
 		private final String name;
 		private final FunctionBase function;
@@ -85,7 +88,7 @@ public final class FunctionRegistry {
 		public Object evaluate(Object[] args) throws Exception {
 			String[] values = new String[args == null ? 0 : args.length];
 			for (int i = 0; i < values.length; i++) {
-				values[i] = args[i] == null ? null : args[i] instanceof Date ? DateHelper.formatDate((Date) args[i], "yyyy-MM-dd HH:mm:ss") : args[i].toString();
+				values[i] = ParameterValue.of(args[i]).asString();
 			}
 			return function.evaluate(values);
 		}

@@ -3,7 +3,6 @@ package FenbeTro;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The engine's EntityRecord: names in the order first set, each with a list of values. */
 public class Record implements EntityRecord {
@@ -70,13 +69,5 @@ public class Record implements EntityRecord {
 		for (String n : target.getRootNames())
 			for (int i = 0; i < target.getCount(n); i++)
 				addValue(n, target.getValueAt(n, i));
-	}
-
-	/** The first values, by name as first written. */
-	public Map<String, Object> toMap() {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		for (Map.Entry<String, String> e : names.entrySet())
-			m.put(e.getValue(), getFirst(e.getKey()));
-		return m;
 	}
 }

@@ -3,18 +3,15 @@ package FenbeTro;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** Walks an expression and collects the columns it reads and whether it calls functions. */
+/** Walks an expression and collects the columns it reads. */
 public class SelectDetails {
 	public final Set<String> columns = new LinkedHashSet<String>();
-	public boolean hasFunctions;
 
 	public void visit(Expression e) throws Exception {
 		if (e instanceof Expression.Column)
 			columns.add(((Expression.Column) e).name.toLowerCase());
 		else if (e instanceof NotExpression)
 			((NotExpression) e).getOperand().accept(this);
-		else if (!(e instanceof Expression.Literal || e instanceof Condition))
-			hasFunctions = true;
 	}
 
 	public static SelectDetails of(Expression e) throws Exception {

@@ -11,5 +11,4 @@ public class SelectQuery {
 	}
 
 	public QueryDescriptor getSource() { return source; }
-	public QueryOptions getOptions() { return options; }
 }

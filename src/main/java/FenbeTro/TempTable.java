@@ -22,10 +22,6 @@ public class TempTable {
 		list.add(record);
 	}
 
-	public List<EntityRecord> getRows(String name) {
-		return rows.get(name.toLowerCase());
-	}
-
 	public void drop() {
 		rows.clear();
 		columns.clear();
