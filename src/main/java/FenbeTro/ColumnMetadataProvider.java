@@ -451,6 +451,7 @@ public class ColumnMetadataProvider
             
             localColumnDescriptor.description = ("The pseudo-column " + arrayOfString[i] + " available for inputs only.");
             
+            localColumnDescriptor.isPseudoColumn = true;
             localColumnDescriptor.tableName = paramString1;
             emitColumn(localColumnDescriptor);
           }

@@ -70,7 +70,7 @@ class EngineTest {
 		Statement st = new ExactOnlineStatement(connect(""));
 		assertTrue(rows(st.executeQuery("SELECT TableName, Type FROM sys_tables")).contains("Accounts,TABLE"));
 		assertTrue(rows(st.executeQuery("SELECT TableName FROM sys_views WHERE TableName = 'Divisions'")).contains("Divisions"));
-		assertEquals(List.of("ID,true,string", "Code,false,string", "Name,false,string", "City,false,string", "Country,false,string", "Balance,false,double", "Blocked,false,bool"),
+		assertEquals(List.of("ID,true,string", "Code,false,string", "Name,false,string", "City,false,string", "Country,false,string", "Balance,false,double", "Blocked,false,bool", "Created,false,datetime"),
 				rows(st.executeQuery("SELECT ColumnName, IsKey, SystemDataType FROM sys_tablecolumns WHERE TableName = 'Accounts'")));
 	}
 

@@ -32,12 +32,12 @@ class FunctionsTest {
 	@Test
 	void builtInFunctionsInSelectAndWhere() throws Exception {
 		long before = System.currentTimeMillis();
-		ResultSet rs = st.executeQuery("SELECT LTRIM('  ' || Name || ' '), ISDATE(Code), ISDATE('2020-01-05'), ISDATE('05.01.2020', 'dd.MM.yyyy'), CURRENT_TIMESTAMP "
+		ResultSet rs = st.executeQuery("SELECT LTRIM('  ' || Name || ' '), ISDATE(Created), ISDATE('2020-01-05'), ISDATE('05.01.2020', 'dd.MM.yyyy'), CURRENT_TIMESTAMP "
 				+ "FROM Accounts WHERE City = 'Gent' AND LTRIM(Name) LIKE 'B%' AND ISDATE(Name) = 0");
 		assertEquals(Types.TIMESTAMP, rs.getMetaData().getColumnType(5));
 		assertTrue(rs.next());
 		assertEquals("Brouwerij De Klok ", rs.getString(1));
-		assertEquals("0,1,1", rs.getString(2) + "," + rs.getString(3) + "," + rs.getString(4));
+		assertEquals("1,1,1", rs.getString(2) + "," + rs.getString(3) + "," + rs.getString(4));
 		Timestamp now = rs.getTimestamp(5);
 		assertTrue(now.getTime() >= before - 1000 && now.getTime() <= System.currentTimeMillis(), now.toString());
 		assertTrue(rs.next());
