@@ -6,7 +6,6 @@ public class JdbcConnectionProvider extends ConnectionProvider {
 		super(providerName);
 	}
 
-	// added by oauth (issue 8)
 	private boolean oauthInitiated;
 
 	/** Then InitiateOAuth, once (OAuthTokenHandler). */
