@@ -39,7 +39,7 @@ public class CommandLineTool {
 		daemon.serviceName = title;
 		daemon.checkLicenseAndStart();
 		if (!daemon.licensed) {
-			throw new ProviderException("LicenseException", title + " is not licensed on this machine [nodeid: " + LicenseManager.LIC_GETNODEID() + "].");
+			throw LicenseManager.refused(title + " is not licensed on this machine");
 		}
 		ServiceFactory factory = daemon.createServiceFactory();
 		int port = factory.start(cmd.getOption(BIND, null), Integer.parseInt(cmd.getOption(PORT, "1433")), cmd.getOption(CONNECTION, null));

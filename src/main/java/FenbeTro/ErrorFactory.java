@@ -16,6 +16,6 @@ public class ErrorFactory {
 	}
 
 	public static ProviderException create(String source, String pattern, Object[] args) {
-		return new ProviderException(source, SqlException.format(pattern, args));
+		return SqlException.create(source, pattern, args);
 	}
 }

@@ -8,6 +8,6 @@ public class ExceptionUtils {
 		if (e instanceof SQLException) {
 			return (SQLException) e;
 		}
-		return new SQLException(e.getMessage() != null ? e.getMessage() : e.toString(), e);
+		return new SQLException(StringUtils.errorMessage(e), e);
 	}
 }

@@ -74,7 +74,8 @@ public class LicenseManager {
 		throw refused("The license in " + file + " could not be verified");
 	}
 
-	private static ProviderException refused(String reason) {
+	/** The licence error: the reason and this machine's node id. */
+	static ProviderException refused(String reason) {
 		return new ProviderException("LicenseException", reason + " [nodeid: " + LIC_GETNODEID() + "].");
 	}
 

@@ -20,7 +20,7 @@ public abstract class RemotingDaemonBase {
 	/** Licenses the daemon when the licence type allows it; throws otherwise. */
 	protected void validateLicense(String licenseType, String product) throws Exception {
 		if (licenseType == null || licenseType.equalsIgnoreCase(LicenseType.NONE)) {
-			throw new ProviderException("LicenseException", product + " is not licensed on this machine [nodeid: " + LicenseManager.LIC_GETNODEID() + "].");
+			throw LicenseManager.refused(product + " is not licensed on this machine");
 		}
 		licensed = true;
 	}
