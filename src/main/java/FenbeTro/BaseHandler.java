@@ -1,6 +1,7 @@
 package FenbeTro;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -69,7 +70,7 @@ public class BaseHandler implements ColumnSource {
 			}
 			if (c.isReadOnly() && !c.isKey())
 				throw new ProviderException("Update", "The column " + c.getName() + " is read-only.");
-			body.append("<d:").append(name).append(v == null ? " m:null=\"true\"/>" : ">" + escape(v) + "</d:" + name + ">");
+			body.append("<d:").append(name).append(v == null ? " m:null=\"true\"/>" : ">" + StringUtil.escape(v) + "</d:" + name + ">");
 		}
 		String url = info.getProperty("TableHref");
 		if (!action.equals("add")) {
@@ -151,10 +152,6 @@ public class BaseHandler implements ColumnSource {
 		return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
 	}
 
-	static String escape(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
 	/** Sends one request with the bearer token; gives the answer's XML, or null when it has none. */
 	static Element send(Request request, String method, String url, String body) throws ProviderException {
 		try {
@@ -164,18 +161,10 @@ public class BaseHandler implements ColumnSource {
 			String token = connection(request).getProperty("OAuthAccessToken");
 			if (!StringUtil.isNullOrEmpty(token))
 				http.setRequestProperty("Authorization", "Bearer " + token);
-			if (body != null) {
-				http.setDoOutput(true);
-				http.setRequestProperty("Content-Type", "application/atom+xml");
-				try (OutputStream out = http.getOutputStream()) {
-					out.write(body.getBytes(StandardCharsets.UTF_8));
-				}
-			}
+			byte[] data = exchange(http, "application/atom+xml", body);
 			int code = http.getResponseCode();
 			if (code == 401 && OAuthTokenHandler.refreshAfter401(connection(request), token))
 				return send(request, method, url, body);
-			InputStream in = code >= 400 ? http.getErrorStream() : http.getInputStream();
-			byte[] data = in == null ? new byte[0] : in.readAllBytes();
 			if (code >= 400)
 				throw new ProviderException("HTTP", "The service answered " + code + " " + http.getResponseMessage() + " for " + method + " " + url
 						+ (data.length > 0 ? ": " + new String(data, StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ").trim() : ""));
@@ -190,6 +179,20 @@ public class BaseHandler implements ColumnSource {
 			throw e;
 		} catch (Exception e) {
 			throw new ProviderException("HTTP", method + " " + url + " failed: " + e);
+		}
+	}
+
+	/** Sends body (when not null) as contentType; gives the answer's body, for a status of 400 or more its error body. */
+	static byte[] exchange(HttpURLConnection http, String contentType, String body) throws IOException {
+		if (body != null) {
+			http.setDoOutput(true);
+			http.setRequestProperty("Content-Type", contentType);
+			try (OutputStream out = http.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = http.getResponseCode() >= 400 ? http.getErrorStream() : http.getInputStream()) {
+			return in == null ? new byte[0] : in.readAllBytes();
 		}
 	}
 

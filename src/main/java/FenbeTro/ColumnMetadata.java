@@ -28,6 +28,11 @@ public class ColumnMetadata extends ColumnInfo {
 	public boolean isPrimaryKey() { return key; }
 	public int getDataType() { return type; }
 
+	/** The sys_tablecolumns row, or null. */
+	Record getRow() {
+		return row;
+	}
+
 	/** A value of the sys_tablecolumns row, e.g. other:internalcolumnname; null when there is none. */
 	public String getProperty(String name) {
 		return row == null ? null : row.getFirst(name);

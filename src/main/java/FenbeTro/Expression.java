@@ -1,8 +1,6 @@
 package FenbeTro;
 
-import java.util.List;
 import java.util.Map;
-import java.util.function.BiFunction;
 
 /**
  * A node of a parsed SQL expression. evaluate() gives its value; column nodes read the row that
@@ -10,15 +8,6 @@ import java.util.function.BiFunction;
  */
 public abstract class Expression implements Cloneable {
 	private static final ThreadLocal<Map<String, Object>> ROW = new ThreadLocal<Map<String, Object>>();
-
-	/**
-	 * Function calls: the parser hands every name(args) to this hook. The functions part replaces it
-	 * with one that builds its own call node (an Expression whose evaluate() evaluates the args on the
-	 * current row); such a node is evaluated on the returned rows, never sent to the service.
-	 */
-	public static BiFunction<String, List<Expression>, Expression> functions = (name, args) -> {
-		throw new IllegalArgumentException("Unknown function: " + name);
-	};
 
 	public boolean isCondition() {
 		return false;
@@ -138,10 +127,5 @@ public abstract class Expression implements Cloneable {
 			left.accept(selectDetails);
 			right.accept(selectDetails);
 		}
-	}
-
-	// functions part: name(args) becomes a FunctionRegistry call node (runs after the default above).
-	static {
-		functions = FunctionRegistry::call;
 	}
 }

@@ -33,11 +33,14 @@ public final class FunctionRegistry {
 		functions.put(f.getName().toUpperCase(Locale.ROOT), f);
 	}
 
-	/** The parser's hook (Expression.functions): a call node, evaluated on each returned row. */
-	static Expression call(String name, List<Expression> args) {
+	/**
+	 * The node the SQL parser makes of name(args): evaluated on each returned row, never sent to the
+	 * service.
+	 */
+	static Expression call(String name, List<Expression> args) throws ProviderException {
 		UserFunction f = functions.get(name.toUpperCase(Locale.ROOT));
 		if (f == null) {
-			throw new IllegalArgumentException("Unknown function: " + name);
+			throw new ProviderException("SQL", "Unknown function: " + name);
 		}
 		return new Call(f, args);
 	}

@@ -60,15 +60,9 @@ public class OAuthTokenHandler implements ColumnSource {
 		try {
 			HttpURLConnection http = (HttpURLConnection) URI.create(url).toURL().openConnection();
 			http.setRequestMethod("POST");
-			http.setDoOutput(true);
-			http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			http.setRequestProperty("Accept", "application/json");
-			try (OutputStream out = http.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
+			text = new String(BaseHandler.exchange(http, "application/x-www-form-urlencoded", form), StandardCharsets.UTF_8);
 			code = http.getResponseCode();
-			InputStream in = code >= 400 ? http.getErrorStream() : http.getInputStream();
-			text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			throw new ProviderException("OAuth", "POST " + url + " failed: " + e);
 		}

@@ -398,9 +398,10 @@ public class QueryExecutor {
 			String name = equalityValue(s.getWhere(), "TableName");
 			if (name == null)
 				throw new ProviderException("Execute", "sys_tablecolumns needs WHERE TableName = 'name'.");
-			Record in = new Record();
-			in.setValue("TableName", tableRow(name, true).getFirst("TableRealName"));
-			return Request.Impl.script("SYS_TABLECOLUMNS.RSD", "GET", in, objects(null));
+			List<Record> rows = new ArrayList<Record>();
+			for (ColumnMetadata c : getTableColumns(null, null, tableRow(name, true).getFirst("TableRealName")))
+				rows.add(c.getRow());
+			return rows;
 		}
 		case "sys_procedures":
 		case "sys_procedureparameters": {

@@ -172,15 +172,23 @@ public interface Request {
 		}
 
 		private List<Record> call(String op, Record in) throws ProviderException {
+			return child(operation(op), in, null).rows;
+		}
+
+		/** Runs a sub-operation on in; its rows go to handler, or without one stay in the child's rows. */
+		private Impl child(ColumnSource operation, Record in, RequestHandler handler) throws ProviderException {
 			Impl child = new Impl(objects, in);
+			child.sink = handler;
 			try {
-				operation(op).execute(child);
-			} catch (ProviderException e) {
-				throw e;
+				operation.execute(child);
 			} catch (PathException e) {
-				throw new ProviderException(e.getSource(), e.getDescription());
+				throw toProvider(e);
 			}
-			return child.rows;
+			return child;
+		}
+
+		private static ProviderException toProvider(PathException e) {
+			return e instanceof ProviderException ? (ProviderException) e : new ProviderException(e.getSource(), e.getDescription());
 		}
 
 		/** The class behind each operation name the scripts call. */
@@ -218,15 +226,7 @@ public interface Request {
 		public EntityRecord[] execute(Object operation, EntityRecord in) throws ProviderException {
 			if (operation instanceof ResponseWriter)
 				return BaseHandler.fetch(this, in);
-			Impl child = new Impl(objects, toRecord(in));
-			try {
-				((ColumnSource) operation).execute(child);
-			} catch (ProviderException e) {
-				throw e;
-			} catch (PathException e) {
-				throw new ProviderException(e.getSource(), e.getDescription());
-			}
-			return child.rows.toArray(new EntityRecord[0]);
+			return child((ColumnSource) operation, toRecord(in), null).rows.toArray(new EntityRecord[0]);
 		}
 
 		public void execute(ColumnSource operation, EntityRecord in, RequestHandler handler) throws PathException {
@@ -240,13 +240,7 @@ public interface Request {
 		}
 
 		public void invoke(String operation, EntityRecord in, RequestHandler handler, EntityRecord output) throws ProviderException {
-			try {
-				execute(operation(operation), in, handler);
-			} catch (ProviderException e) {
-				throw e;
-			} catch (PathException e) {
-				throw new ProviderException(e.getSource(), e.getDescription());
-			}
+			child(operation(operation), toRecord(in), handler);
 		}
 
 		private static Record toRecord(EntityRecord in) throws ProviderException {
@@ -272,10 +266,8 @@ public interface Request {
 			}
 			try {
 				sink.onRecord(r);
-			} catch (ProviderException e) {
-				throw e;
 			} catch (PathException e) {
-				throw new ProviderException(e.getSource(), e.getDescription());
+				throw toProvider(e);
 			}
 		}
 

@@ -362,16 +362,12 @@ public class SqlStatement {
 					while (accept(","));
 					expect(")");
 				}
-				try {
-					return Expression.functions.apply(name, args);
-				} catch (IllegalArgumentException e) {
-					throw new ProviderException("SQL", e.getMessage());
-				}
+				return FunctionRegistry.call(name, args);
 			}
 			if (accept("."))
 				name = name();
 			if (name.equalsIgnoreCase("CURRENT_TIMESTAMP"))
-				return Expression.functions.apply(name, new ArrayList<Expression>());
+				return FunctionRegistry.call(name, new ArrayList<Expression>());
 			return new Expression.Column(name);
 		}
 	}
