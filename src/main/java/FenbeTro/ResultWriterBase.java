@@ -65,35 +65,28 @@ abstract class ResultWriterBase {
 		for (int i = 0; i < columns.length; i++) {
 			sink.writeShort(0);
 			sink.writeShort(1); // nullable
-			switch (tdsType(metadata[i][0])) {
+			int type = tdsType(metadata[i][0]);
+			sink.write(type);
+			switch (type) {
 			case 0x68:
-				sink.write(0x68);
 				sink.write(1);
 				break;
 			case 0x26:
-				sink.write(0x26);
 				sink.write(metadata[i][0] == Types.BIGINT ? 8 : 4);
 				break;
 			case 0x6D:
-				sink.write(0x6D);
+			case 0x6F:
 				sink.write(8);
 				break;
 			case 0x6A:
-				sink.write(0x6A);
 				sink.write(17);
 				sink.write(38);
 				sink.write(metadata[i][1]);
 				break;
-			case 0x6F:
-				sink.write(0x6F);
-				sink.write(8);
-				break;
 			case 0xA5:
-				sink.write(0xA5);
 				sink.writeShort(8000);
 				break;
 			default:
-				sink.write(0xE7);
 				sink.writeShort(8000);
 				sink.writeBytes(TokenWriter.COLLATION);
 			}

@@ -4,6 +4,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -11,7 +12,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
@@ -131,7 +131,7 @@ class XmlParser {
 			records.add(record);
 			return !allTags;
 		}
-		for (Element child : children(e)) {
+		for (Element child : Request.Impl.children(e)) {
 			if (findRecords(child, xpath + "/" + child.getNodeName(), wanted)) {
 				return true;
 			}
@@ -150,7 +150,7 @@ class XmlParser {
 				}
 			}
 		}
-		ArrayList<Element> kids = children(e);
+		List<Element> kids = Request.Impl.children(e);
 		if (kids.isEmpty()) {
 			if (path.length() > 0) {
 				record.add(path, value(e.getTextContent()));
@@ -163,7 +163,7 @@ class XmlParser {
 			String childXPath = xpath + "/" + name;
 			int n = seen.merge(name, 1, Integer::sum);
 			String segment = name;
-			if (n > 1 && indexParentNodes && !children(child).isEmpty() && !isSubRepeat(childXPath)) {
+			if (n > 1 && indexParentNodes && !Request.Impl.children(child).isEmpty() && !isSubRepeat(childXPath)) {
 				segment = name + "[" + n + "]";
 			}
 			addElement(record, child, path + delimiter + segment, childXPath);
@@ -171,24 +171,25 @@ class XmlParser {
 	}
 
 	private void collectRoles(Element e, String xpath) {
-		addRole(xpath, e.getTextContent());
+		addRole(xpath, e);
 		NamedNodeMap attrs = e.getAttributes();
 		for (int i = 0; i < attrs.getLength(); i++) {
-			addRole(xpath + "/@" + attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
+			addRole(xpath + "/@" + attrs.item(i).getNodeName(), attrs.item(i));
 		}
-		for (Element child : children(e)) {
+		for (Element child : Request.Impl.children(e)) {
 			collectRoles(child, xpath + "/" + child.getNodeName());
 		}
 	}
 
-	private void addRole(String xpath, String text) {
+	/** The node's text is read only when the XPath has a role: an element's text spans its whole subtree. */
+	private void addRole(String xpath, Node node) {
 		for (Object key : roles.keySet()) {
 			if (normalize((String) key).equals(xpath)) {
 				String role = (String) roles.get(key);
 				if (!xpathValues.containsKey(role)) {
 					xpathValues.put(role, new Vector());
 				}
-				((Vector) xpathValues.get(role)).add(value(text));
+				((Vector) xpathValues.get(role)).add(value(node.getTextContent()));
 			}
 		}
 	}
@@ -213,17 +214,6 @@ class XmlParser {
 
 	private String value(String text) {
 		return text == null ? "" : trimValues ? text.trim() : text;
-	}
-
-	private static ArrayList<Element> children(Element e) {
-		ArrayList<Element> list = new ArrayList<Element>();
-		NodeList nodes = e.getChildNodes();
-		for (int i = 0; i < nodes.getLength(); i++) {
-			if (nodes.item(i) instanceof Element) {
-				list.add((Element) nodes.item(i));
-			}
-		}
-		return list;
 	}
 
 	/** A parsed record: column index i names a path, each path holds its occurrences in order. */
