@@ -41,7 +41,7 @@ class CryptoUtil
 
 	static boolean sameText(String a, String b)
 	{
-		return a == null ? b == null : a.equalsIgnoreCase(b);
+		return StringUtil.equalsIgnoreCase(a, b);
 	}
 
 	/** SHA-256 of the text. */

@@ -2,6 +2,7 @@ package FenbeTro;
 
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.Random;
 
 /**
@@ -186,14 +187,7 @@ class RandomEngine {
 
 	/** The last output as hex pairs joined by separator. */
 	String encodeText(String separator) throws IoException {
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < output.length; i++) {
-			if (i > 0 && separator != null) {
-				text.append(separator);
-			}
-			text.append(String.format("%02x", output[i] & 0xff));
-		}
-		return text.toString();
+		return HexFormat.ofDelimiter(separator == null ? "" : separator).formatHex(output);
 	}
 
 	/** The ISAAC memory or the RC4 permutation with its two indexes; the platform sources show none. */

@@ -222,8 +222,9 @@ final class RoundKeyEngine {
 	}
 
 	private static void run(byte[] block, int[] km, byte[] kr, int rounds, boolean decrypt) {
-		int l = (int) (KeySchedule.readBlock(block, 0) >>> 32);
-		int r = (int) KeySchedule.readBlock(block, 0);
+		long v = KeySchedule.readBlock(block, 0);
+		int l = (int) (v >>> 32);
+		int r = (int) v;
 		for (int n = 0; n < rounds; n++) {
 			int round = decrypt ? rounds - 1 - n : n;
 			int next = l ^ f(r, km[round], kr[round], round);
