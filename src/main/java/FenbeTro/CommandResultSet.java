@@ -2,19 +2,17 @@ package FenbeTro;
 
 import java.util.List;
 
-/** The rows (or update count) that one SQL statement gave. */
+/** The rows that one SQL statement gave; it counts no updates. */
 public class CommandResultSet implements ResultSet2 {
 	private final SqlStatement statement;
 	private final ColumnMetadata[] columns;
 	private final List<Object[]> rows;
-	private final int updateCount;
 	private int position = -1;
 
-	public CommandResultSet(SqlStatement statement, ColumnMetadata[] columns, List<Object[]> rows, int updateCount) {
+	public CommandResultSet(SqlStatement statement, ColumnMetadata[] columns, List<Object[]> rows) {
 		this.statement = statement;
 		this.columns = columns;
 		this.rows = rows;
-		this.updateCount = updateCount;
 	}
 
 	public SqlStatement getStatement() { return statement; }
@@ -22,6 +20,6 @@ public class CommandResultSet implements ResultSet2 {
 	public Object getValue(int column) { return rows.get(position)[column]; }
 	public int getColumnCount() { return columns.length; }
 	public ColumnMetadata[] getColumns() { return columns; }
-	public int getUpdateCount() { return updateCount; }
+	public int getUpdateCount() { return -1; }
 	public void close() { position = rows == null ? 0 : rows.size(); }
 }

@@ -275,7 +275,7 @@ public class QueryExecutor {
 				String n = rows.isEmpty() ? "0" : rows.get(0).getFirst(options.getCountColumn());
 				List<Object[]> one = new ArrayList<Object[]>();
 				one.add(new Object[] { Integer.valueOf(n == null ? "0" : n) });
-				return new CommandResultSet(s, new ColumnMetadata[] { countColumn(s) }, one, -1);
+				return new CommandResultSet(s, new ColumnMetadata[] { countColumn(s) }, one);
 			}
 		}
 		List<Map<String, Object>> maps = new ArrayList<Map<String, Object>>();
@@ -296,7 +296,7 @@ public class QueryExecutor {
 		if (s.isCount()) {
 			List<Object[]> one = new ArrayList<Object[]>();
 			one.add(new Object[] { maps.size() });
-			return new CommandResultSet(s, new ColumnMetadata[] { countColumn(s) }, one, -1);
+			return new CommandResultSet(s, new ColumnMetadata[] { countColumn(s) }, one);
 		}
 		return project(s, cols, maps);
 	}
@@ -360,7 +360,7 @@ public class QueryExecutor {
 						out.get(i).typeName = ColumnInfo.typeName(out.get(i).type);
 						break;
 					}
-		return new CommandResultSet(s, out.toArray(new ColumnMetadata[0]), rows, -1);
+		return new CommandResultSet(s, out.toArray(new ColumnMetadata[0]), rows);
 	}
 
 	/** All pages of an entity set query (SYS_DATA.RSD, GET), following the next links. */
