@@ -155,7 +155,7 @@ public class ExactOnlineStandIn {
 				Map<String, String> row = new LinkedHashMap<>();
 				for (String prop : set.props)
 					row.put(prop, null);
-				row.putAll(body(x));
+				row.putAll(body(x, set));
 				if (row.get(set.props.get(0)) == null)
 					row.put(set.props.get(0), UUID.randomUUID().toString());
 				synchronized (this) {
@@ -175,7 +175,7 @@ public class ExactOnlineStandIn {
 					if (x.getRequestMethod().equals("DELETE"))
 						set.rows.remove(found);
 					else
-						found.putAll(body(x));
+						found.putAll(body(x, set));
 				}
 				reply(x, 204, null, null);
 				break;
@@ -272,6 +272,14 @@ public class ExactOnlineStandIn {
 		return s;
 	}
 
+	/** The value of a property; an Edm.Boolean one must be true or false, as OData and xs:boolean write it. */
+	static String checked(EntitySet set, String prop, String v) {
+		int i = set.props.indexOf(prop);
+		if (v != null && i >= 0 && set.types.get(i).equals("Edm.Boolean") && !v.matches("true|false"))
+			throw new IllegalArgumentException("Not an Edm.Boolean value: " + v);
+		return v;
+	}
+
 	/** A $filter evaluated on one row, by recursive descent over its tokens. */
 	static final class Filter {
 		private final List<String> tokens = new ArrayList<>();
@@ -324,7 +332,7 @@ public class ExactOnlineStandIn {
 					throw new IllegalArgumentException("Expected ) in $filter");
 				return b;
 			}
-			String prop = tokens.get(pos++), op = tokens.get(pos++), value = literal(tokens.get(pos++));
+			String prop = tokens.get(pos++), op = tokens.get(pos++), value = checked(set, prop, literal(tokens.get(pos++)));
 			int i = set.props.indexOf(prop);
 			if (i < 0)
 				throw new IllegalArgumentException("No property " + prop);
@@ -345,7 +353,7 @@ public class ExactOnlineStandIn {
 	}
 
 	/** The properties of an Atom entry in a request body. */
-	private static Map<String, String> body(HttpExchange x) throws IOException {
+	private static Map<String, String> body(HttpExchange x, EntitySet set) throws IOException {
 		Map<String, String> values = new LinkedHashMap<>();
 		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
@@ -354,7 +362,7 @@ public class ExactOnlineStandIn {
 			Node props = root.getElementsByTagNameNS(M, "properties").item(0);
 			for (Node n = props.getFirstChild(); n != null; n = n.getNextSibling())
 				if (n instanceof Element)
-					values.put(n.getLocalName(), "true".equals(((Element) n).getAttributeNS(M, "null")) ? null : n.getTextContent());
+					values.put(n.getLocalName(), checked(set, n.getLocalName(), "true".equals(((Element) n).getAttributeNS(M, "null")) ? null : n.getTextContent()));
 		} catch (Exception e) {
 			throw new IllegalArgumentException("The body is no Atom entry: " + e.getMessage());
 		}

@@ -103,17 +103,20 @@ public class BaseHandler implements ColumnSource {
 		return StringUtil.isNullOrEmpty(n) ? c.getName() : n;
 	}
 
-	/** A key or parameter value as an OData literal. */
+	/** A key or parameter value as one OData literal: quotes doubled, a number or boolean bare only when it is one. */
 	static String literal(String edmType, String value) {
 		if (edmType == null)
 			edmType = "";
+		String quoted = "'" + value.replace("'", "''") + "'";
 		if (edmType.endsWith("Guid"))
-			return "guid'" + value + "'";
-		if (edmType.matches(".*(Int16|Int32|Int64|Byte|Double|Single|Decimal|Boolean)$"))
+			return "guid" + quoted;
+		if (edmType.endsWith("Boolean") && value.matches("(?i)true|false"))
+			return value.toLowerCase();
+		if (edmType.matches(".*(Int16|Int32|Int64|Byte|Double|Single|Decimal)$") && value.matches("-?\\d+(\\.\\d+)?([eE][-+]?\\d+)?"))
 			return value;
 		if (edmType.endsWith("DateTime"))
-			return "datetime'" + value + "'";
-		return "'" + value.replace("'", "''") + "'";
+			return "datetime" + quoted;
+		return quoted;
 	}
 
 	/** {cloud}/api/v1/{Division}/; without a Division the current one is asked of the service. */

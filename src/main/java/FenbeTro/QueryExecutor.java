@@ -202,7 +202,7 @@ public class QueryExecutor {
 				ColumnMetadata m = find(cols, c.getName());
 				if (m == null)
 					throw new ProviderException("Execute", "Unknown column " + c.getName() + " in " + table + ".");
-				in.setValue(m.getName(), new ValueConverter().format(c.getValue().getData()));
+				in.setValue(m.getName(), new ValueConverter().format(c.getValue()));
 			}
 			out.addAll(Request.Impl.script("SYS_DATA.RSD", method, in, objects(s)));
 		}

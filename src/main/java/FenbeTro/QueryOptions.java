@@ -149,6 +149,8 @@ public class QueryOptions {
 				String literal;
 				try {
 					ParameterValue v = val == null ? ParameterValue.empty() : val.evaluate();
+					if (v.getData() == null && val != null)
+						return null; // = or <> NULL is true for no row: the rows are left to WhereCondition
 					literal = v.getData() == null ? "null" : BaseHandler.literal(c.getProperty("other:internaldatatype"), v.asString());
 				} catch (Exception ex) {
 					return null;

@@ -6,10 +6,12 @@ import java.sql.Types;
 
 /** Converts values between the service's text and Java objects. */
 public class ValueConverter {
-	/** A value as the service writes it: yyyy-MM-ddTHH:mm:ss for dates, true/false; null stays null. */
+	/** A value as the service writes it: yyyy-MM-ddTHH:mm:ss for dates, true/false (also for the engine's TRUE/FALSE); null stays null. */
 	public String format(Object value) {
 		if (value == null)
 			return null;
+		if (value instanceof ParameterValue)
+			return ((ParameterValue) value).getType() == ValueType.BOOLEAN ? value.toString().toLowerCase() : format(((ParameterValue) value).getData());
 		if (value instanceof java.util.Date)
 			return new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format((java.util.Date) value);
 		if (value instanceof BigDecimal)

@@ -59,10 +59,27 @@ class EngineTest {
 
 	@Test
 	void preparedParameters() throws Exception {
-		PreparedStatement ps = new ExactOnlinePreparedStatement("SELECT Code FROM Accounts WHERE City = ? AND Balance > ?", connect(""));
+		BaseConnection conn = connect("");
+		PreparedStatement ps = new ExactOnlinePreparedStatement("SELECT Code FROM Accounts WHERE City = ? AND Balance > ?", conn);
 		ps.setString(1, "Gent");
 		ps.setDouble(2, 100);
 		assertEquals(List.of("A001", "A004"), rows(ps.executeQuery()));
+		// a bound value stays one literal: the crafted ID selects and deletes nothing, a text is no number
+		String crafted = "0f0c6b3e-1b2a-4a49-9a61-000000000004' or ID ne guid'0f0c6b3e-1b2a-4a49-9a61-000000000004";
+		PreparedStatement byId = new ExactOnlinePreparedStatement("SELECT Code FROM Accounts WHERE ID = ?", conn);
+		byId.setString(1, crafted);
+		assertEquals(List.of(), rows(byId.executeQuery()));
+		PreparedStatement delete = new ExactOnlinePreparedStatement("DELETE FROM Accounts WHERE ID = ?", conn);
+		delete.setString(1, crafted);
+		assertEquals(0, delete.executeUpdate());
+		byId.setString(1, "0f0c6b3e-1b2a-4a49-9a61-000000000004");
+		assertEquals(List.of("A004"), rows(byId.executeQuery()));
+		PreparedStatement byBalance = new ExactOnlinePreparedStatement("SELECT Code FROM Accounts WHERE Balance = ?", conn);
+		byBalance.setString(1, "47 or Balance ne 47");
+		assertThrows(SQLException.class, () -> byBalance.executeQuery());
+		// = NULL is true for no row (the stand-in would give A007 for eq null)
+		byBalance.setNull(1, Types.DOUBLE);
+		assertEquals(List.of(), rows(byBalance.executeQuery()));
 	}
 
 	@Test
@@ -78,8 +95,9 @@ class EngineTest {
 	void insertUpdateDeleteAndTheirRefusals() throws Exception {
 		BaseConnection conn = connect("");
 		Statement st = new ExactOnlineStatement(conn);
-		assertEquals(1, st.executeUpdate("INSERT INTO Accounts (Code, Name, City) VALUES ('A900', 'Nieuw', 'Brugge')"));
-		ResultSet rs = st.executeQuery("SELECT ID, Name FROM Accounts WHERE Code = 'A900'");
+		// the stand-in refuses a boolean spelled other than true/false, in the entity body and in $filter
+		assertEquals(1, st.executeUpdate("INSERT INTO Accounts (Code, Name, City, Blocked) VALUES ('A900', 'Nieuw', 'Brugge', true)"));
+		ResultSet rs = st.executeQuery("SELECT ID, Name FROM Accounts WHERE Code = 'A900' AND Blocked = true");
 		assertTrue(rs.next());
 		String id = rs.getString(1);
 		assertEquals("Nieuw", rs.getString(2));
