@@ -157,6 +157,11 @@ public class BaseHandler implements ColumnSource {
 
 	/** Sends one request with the bearer token; gives the answer's XML, or null when it has none. */
 	static Element send(Request request, String method, String url, String body) throws ProviderException {
+		return send(request, method, url, body, true);
+	}
+
+	/** With mayRefresh, a 401 refreshes the token (GETANDREFRESH) and the request is sent once more, without it. */
+	private static Element send(Request request, String method, String url, String body, boolean mayRefresh) throws ProviderException {
 		try {
 			HttpURLConnection http = (HttpURLConnection) URI.create(url).toURL().openConnection();
 			http.setRequestMethod(method);
@@ -166,8 +171,8 @@ public class BaseHandler implements ColumnSource {
 				http.setRequestProperty("Authorization", "Bearer " + token);
 			byte[] data = exchange(http, "application/atom+xml", body);
 			int code = http.getResponseCode();
-			if (code == 401 && OAuthTokenHandler.refreshAfter401(connection(request), token))
-				return send(request, method, url, body);
+			if (code == 401 && mayRefresh && OAuthTokenHandler.refreshAfter401(connection(request), token))
+				return send(request, method, url, body, false);
 			if (code >= 400)
 				throw new ProviderException("HTTP", "The service answered " + code + " " + http.getResponseMessage() + " for " + method + " " + url
 						+ (data.length > 0 ? ": " + new String(data, StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ").trim() : ""));

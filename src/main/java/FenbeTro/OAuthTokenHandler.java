@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.WeakHashMap;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,9 +24,6 @@ import com.google.gson.JsonParser;
  * REFRESH refreshes at connect, GETANDREFRESH when the service answers 401; new tokens are kept there.
  */
 public class OAuthTokenHandler implements ColumnSource {
-	/** Per connection, the access token its last refresh gave: a 401 on that one is not refreshed again. */
-	private static final Map<Connection, String> REFRESHED = Collections.synchronizedMap(new WeakHashMap<Connection, String>());
-
 	public String getInfo() {
 		return "<rsb:info desc='Gets an OAuth token.'><input name='access_token_url' required='true'/><input name='grant_type' values='Code,Refresh'/><input name='client_id'/><input name='client_secret'/><input name='verifier'/><input name='refresh_token'/><input name='callback_url'/><output name='oauth:token'/><output name='param:*'/></rsb:info>";
 	}
@@ -105,7 +101,8 @@ public class OAuthTokenHandler implements ColumnSource {
 
 	/**
 	 * Called by a request that the service answered 401 with the access token used: with GETANDREFRESH and a
-	 * refresh token, refreshes the connection's tokens (once per token). True when the request should be sent again.
+	 * refresh token, refreshes the connection's tokens unless another request already did. True when the request should
+	 * be sent again; the caller sends it once more at most.
 	 */
 	static boolean refreshAfter401(Connection c, String used) throws ProviderException {
 		if (!"GETANDREFRESH".equalsIgnoreCase(c.getProperty("InitiateOAuth")) || StringUtil.isNullOrEmpty(c.getProperty("OAuthRefreshToken")))
@@ -114,10 +111,7 @@ public class OAuthTokenHandler implements ColumnSource {
 			String now = StringUtil.ifNull(c.getProperty("OAuthAccessToken"), "");
 			if (!now.equals(StringUtil.ifNull(used, "")))
 				return true;
-			if (now.equals(REFRESHED.get(c)))
-				return false;
 			refresh(c);
-			REFRESHED.put(c, c.getProperty("OAuthAccessToken"));
 			return true;
 		}
 	}

@@ -103,6 +103,21 @@ class OAuthTest {
 	}
 
 	@Test
+	void everyExpiredTokenIsRefreshed() throws Exception {
+		int port = ExactOnlineStandIn.start(0, "stubs/exactonline-data.txt");
+		String url = "jdbc:exactonline:Division=1;OAuthClientId=standin-client;OAuthClientSecret=standin-secret;OAuthCallbackURL=http://localhost/cb;"
+				+ "Other='CloudUrl=http://127.0.0.1:" + port + "';InitiateOAuth=";
+		BaseConnection c = (BaseConnection) DriverManager.getConnection(url + "GETANDREFRESH;OAuthAccessToken=expired;OAuthRefreshToken=standin-refresh;OAuthSettingsLocation=" + new File(dir, "t.txt"));
+		assertTrue(new ExactOnlineStatement(c).executeQuery("SELECT Name FROM Accounts").next());
+		// another client gets a token, which replaces the one the connection's refresh gave: a second 401
+		BaseConnection other = (BaseConnection) DriverManager.getConnection(url + "OFF");
+		HttpURLConnection http = (HttpURLConnection) new URL(query(other, "EXEC GetOAuthAuthorizationUrl CallbackUrl = ?", "http://localhost/cb").getString("Url")).openConnection();
+		http.setInstanceFollowRedirects(false);
+		query(other, "EXEC GetOAuthAccessToken Authmode = 'WEB', Verifier = ?", http.getHeaderField("Location").replaceFirst(".*code=", ""));
+		assertTrue(new ExactOnlineStatement(c).executeQuery("SELECT Name FROM Accounts").next());
+	}
+
+	@Test
 	void testConnectionAsksTheService() throws Exception {
 		connect("InitiateOAuth=OFF;OAuthAccessToken=standin-token").testConnection();
 		Exception e = assertThrows(Exception.class, () -> connect("InitiateOAuth=GETANDREFRESH;OAuthAccessToken=wrong;OAuthSettingsLocation=" + new File(dir, "t.txt")).testConnection());
