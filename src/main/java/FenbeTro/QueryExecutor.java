@@ -46,6 +46,11 @@ public class QueryExecutor {
 		return EXECUTORS.computeIfAbsent(connection, QueryExecutor::new);
 	}
 
+	/** Drops what was read for a connection whose properties changed (tables with URLs from Region, Division, Other). */
+	public static void forget(Connection connection) {
+		EXECUTORS.remove(connection);
+	}
+
 	/** The connection whose statement runs on this thread, or null. */
 	public static Connection current() {
 		return CURRENT.get();

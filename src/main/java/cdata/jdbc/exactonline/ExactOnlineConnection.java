@@ -10,6 +10,7 @@ import FenbeTro.BaseConnection;
 import FenbeTro.FunctionRegistry;
 import FenbeTro.ClassFactory;
 import FenbeTro.Logs;
+import FenbeTro.QueryExecutor;
 
 import java.security.PrivilegedExceptionAction;
 import java.sql.CallableStatement;
@@ -177,6 +178,7 @@ public class ExactOnlineConnection extends BaseConnection implements PrivilegedE
 	 */
 	public void setConnectionProperty(String inName, Object inValue) {
 		this.properties.setProperty(inName, inValue);
+		QueryExecutor.forget(this.properties);
 	}
 	
 	public void testConnection() throws Exception {

@@ -8,12 +8,14 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
 import FenbeTro.LicenseManager;
+import stubs.ExactOnlineStandIn;
 
 /** The licence gate on statements and metadata, and setConnectionProperty (jobs D4, D15). */
 class ExactOnlineConnectionTest {
@@ -39,5 +41,13 @@ class ExactOnlineConnectionTest {
 		ExactOnlineConnection c = (ExactOnlineConnection) DriverManager.getConnection("jdbc:exactonline:Readonly=true");
 		c.setConnectionProperty("READONLY", "false");
 		assertFalse(c.isReadOnly());
+		// a Division change after a query reaches the next query
+		int port = ExactOnlineStandIn.start(0, "stubs/exactonline-data.txt");
+		c = (ExactOnlineConnection) DriverManager.getConnection("jdbc:exactonline:Division=1;InitiateOAuth=OFF;OAuthAccessToken=standin-token;Other='CloudUrl=http://127.0.0.1:" + port + "'");
+		Statement st = new ExactOnlineStatement(c);
+		assertTrue(st.executeQuery("SELECT Name FROM Accounts").next());
+		c.setConnectionProperty("Division", "2");
+		SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT Name FROM Accounts"));
+		assertTrue(e.getMessage().contains("/api/v1/2/"), e.getMessage());
 	}
 }
