@@ -184,6 +184,11 @@ public class ExactOnlineDriver implements Driver {
     	// A null connProps is treated as empty, so every lookup below falls back to its default.
     	if (connProps == null) 
     		connProps = new Properties();
+    	// Keys are normalized as connect does, so "Proxy Server" and "Region" are seen.
+    	Properties normalized = new Properties();
+    	for (Object k : connProps.keySet())
+    		normalized.put(((String) k).replace(" ", "").toLowerCase(), connProps.get(k));
+    	connProps = normalized;
     	String propString;
     	if (url.toLowerCase().startsWith(cdataUrlPrefix) && url.length() > cdataUrlPrefix.length())
     		propString = url.substring(cdataUrlPrefix.length() + 1);
@@ -192,10 +197,7 @@ public class ExactOnlineDriver implements Driver {
     	else
     		propString = "";
     	Hashtable<String, String> urlProps = new Hashtable<String, String>();
-    	// This test is case-sensitive, unlike the lowercased prefix handling above. A URL whose
-    	// prefix uses other casing is not parsed here, and only defaults and connProps values are
-    	// reported.
-    	if (url != null && (url.startsWith(shortUrlPrefix) || url.startsWith(cdataUrlPrefix))) {
+    	if (acceptsURL(url)) {
     		try {
     			urlProps = MetadataResolver.parseConnectionString(propString);
     		} catch (Exception ex) {
@@ -224,8 +226,7 @@ public class ExactOnlineDriver implements Driver {
 		boolean req = false;
 		String key = "";
         name = "Division";
-        // connProps is read with the exact lowercase key. Unlike connect, nothing here normalizes
-        // the keys, so a key with capitals or spaces is not seen and the default is reported.
+        // connProps is read with the space-free lowercase key, as normalized above.
         val = connProps.getProperty("division", "").toString();
         desc = "The Division associated with the Exact Online administration.";
         // "".split(",") returns a one-element array holding "", not an empty array. A property

@@ -41,6 +41,12 @@ class ExactOnlineDriverTest {
 		assertEquals("Belgium", region.value);
 		assertTrue(region.required);
 		assertEquals("60", Arrays.stream(infos).filter(i -> i.name.equals("Timeout")).findFirst().get().value);
+		// the prefix in any case, and Properties keys as connect reads them
+		Properties props = new Properties();
+		props.setProperty("Proxy Server", "proxy.local");
+		infos = new ExactOnlineDriver().getPropertyInfo("JDBC:EXACTONLINE:Region=Germany", props);
+		assertEquals("Germany", Arrays.stream(infos).filter(i -> i.name.equals("Region")).findFirst().get().value);
+		assertEquals("proxy.local", Arrays.stream(infos).filter(i -> i.name.equals("ProxyServer")).findFirst().get().value);
 	}
 
 	@Test
