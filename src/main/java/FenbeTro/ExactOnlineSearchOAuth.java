@@ -48,12 +48,14 @@ public class ExactOnlineSearchOAuth extends OperationBase implements ColumnSourc
 		// case-insensitively.
 		String authmode = StringUtil.ifEmpty(request.getInput("authmode"), "APP");
 		config.setValue("authmode", authmode);
-		// Only the localhost default is written here. A CallbackUrl set on the connection is not
-		// copied into config by this method.
+		// The localhost default is written here when the connection sets no OAuthCallbackURL (that
+		// one is not copied into config by this method); a CallbackUrl input replaces either.
 		if (StringUtil.isNullOrEmpty(conn.getProperty("OAuthCallbackURL"))) {
 			config.setValue("callback_url", "http://localhost:12345");
 		}
-		if (!StringUtil.isNullOrEmpty(request.getInput("CallbackUrl"))) config.setValue("callback_url", request.getInput("CallbackUrl"));
+		if (!StringUtil.isNullOrEmpty(request.getInput("CallbackUrl"))) {
+			config.setValue("callback_url", request.getInput("CallbackUrl"));
+		}
 		
 		// Built-in credentials are used only when both OAuthClientId and OAuthClientSecret are
 		// empty. If either is set, both connection values pass through as they are. A region that

@@ -144,8 +144,6 @@ public class OAuthTokenHandler implements ColumnSource {
 			try (OutputStream out = new FileOutputStream(file)) {
 				kept.store(out, "OAuth tokens");
 			}
-			file.setReadable(false, false);
-			file.setReadable(true, true);
 		} catch (Exception e) {
 			throw new ProviderException("OAuth", "Cannot write OAuthSettingsLocation " + file + ": " + e.getMessage());
 		}
