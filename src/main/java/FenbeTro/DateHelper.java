@@ -23,6 +23,7 @@ class DateHelper {
 
         try {
             SimpleDateFormat formatter = new SimpleDateFormat(format, locale);
+            formatter.setLenient(false);
             date = formatter.parse(value);
         } catch (Exception e) {
             ;

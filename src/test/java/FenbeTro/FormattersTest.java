@@ -23,6 +23,14 @@ class FormattersTest {
 	}
 
 	@Test
+	void isDateRefusesImpossibleDates() throws Exception {
+		IsDateFunction f = new IsDateFunction();
+		for (String[] a : new String[][] {{"2020-13-01"}, {"2020-02-30"}, {"2021-02-29"}, {"02/30/2024 10:00:00"}, {"31/31/2020", "dd/MM/yyyy"}})
+			assertEquals("0", f.evaluate(a), a[0]);
+		assertEquals("1", f.evaluate(new String[] {"2020-02-29"}));
+	}
+
+	@Test
 	void emptyValueReplacesOnlyEmpty() throws Exception {
 		EmptyValueFormatter f = new EmptyValueFormatter();
 		assertEquals("none", f.format("", new String[] {"none"}));
