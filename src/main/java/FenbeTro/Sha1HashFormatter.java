@@ -35,7 +35,7 @@ public class Sha1HashFormatter extends AbstractFormatter implements Formatter
 			// catch below.
 			byte[] arr = digest.digest(attrib.getBytes("utf-8"));
 	
-			if(in.length > 0 && !StringUtil.toBoolean(in[0], true))
+			if(in.length == 0 || StringUtil.toBoolean(in[0], true))
 				return StringUtil.bytesToString(StringUtil.encodeBase64(arr, true));
 			
 			return StringUtil.toHex(arr);

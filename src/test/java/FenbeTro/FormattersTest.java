@@ -3,14 +3,21 @@ package FenbeTro;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.HexFormat;
+
 import org.junit.jupiter.api.Test;
 
 class FormattersTest {
 	@Test
 	void sha1HashGivesHexOrBase64() throws Exception {
 		Sha1HashFormatter f = new Sha1HashFormatter();
-		assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", f.format("abc", new String[0]));
-		assertEquals("2jmj7l5rSw0yVb/vlWAYkK/YBwk=", f.format("", new String[] {"false"}));
+		byte[] sha1 = MessageDigest.getInstance("SHA-1").digest("abc".getBytes(StandardCharsets.UTF_8));
+		assertEquals(Base64.getEncoder().encodeToString(sha1), f.format("abc", new String[0]));
+		assertEquals(Base64.getEncoder().encodeToString(sha1), f.format("abc", new String[] {"true"}));
+		assertEquals(HexFormat.of().formatHex(sha1), f.format("abc", new String[] {"false"}));
 		assertThrows(ProviderException.class, () -> f.format(null, new String[0]));
 	}
 
