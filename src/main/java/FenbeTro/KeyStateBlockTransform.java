@@ -57,7 +57,7 @@ abstract class KeyStateBlockTransform extends BlockCipherMode {
 				throw new Exception("Length must be a multiple of InputBlockSize.");
 			}
 		}
-		byte[] data = Arrays.copyOfRange(buffer, inOffset, inOffset + total);
+		byte[] data = Arrays.copyOf(Arrays.copyOfRange(buffer, inOffset, inOffset + inputLength), total);
 		if (total > inputLength && paddingMode == 2) {
 			Arrays.fill(data, inputLength, total, (byte) (total - inputLength));
 		}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.security.Key;
 import java.security.Provider;
+import java.util.Arrays;
 import java.util.HexFormat;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -62,6 +63,16 @@ class BlockCipherTest {
 		byte[] bf = HEX.parseHex("00112233445566778899aabbccddeeff");
 		assertArrayEquals(reference("Blowfish/CBC/PKCS5Padding", bf, null, false), new KeyedStreamCipher(bf, IV, 1, 2).doFinal(TEXT, 0, TEXT.length));
 		assertArrayEquals(reference("Blowfish/OFB/NoPadding", bf, null, false), new KeyedStreamCipher(bf, IV, 3, 2).doFinal(TEXT, 0, TEXT.length));
+	}
+
+	@Test
+	void zeroPaddingOfASubRangePadsWithZeros() throws Exception {
+		byte[] key = HEX.parseHex("0123456789abcdef23456789abcdef01456789abcdef0123");
+		byte[] buf = new byte[64];
+		Arrays.fill(buf, (byte) 0x5a);
+		Cipher c = Cipher.getInstance("DESede/CBC/NoPadding");
+		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DESede"), new IvParameterSpec(IV));
+		assertArrayEquals(c.doFinal(Arrays.copyOf(Arrays.copyOfRange(buf, 5, 55), 56)), new TripleKeyBlockCipher(key, IV, 1, 3).doFinal(buf, 5, 50));
 	}
 
 	@Test
