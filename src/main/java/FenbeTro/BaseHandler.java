@@ -70,7 +70,7 @@ public class BaseHandler implements ColumnSource {
 			}
 			if (c.isReadOnly() && !c.isKey())
 				throw new ProviderException("Update", "The column " + c.getName() + " is read-only.");
-			body.append("<d:").append(name).append(v == null ? " m:null=\"true\"/>" : ">" + StringUtil.escape(v) + "</d:" + name + ">");
+			body.append("<d:").append(name).append(v == null ? " m:null=\"true\"/>" : ">" + StringUtil.xmlEncode(v) + "</d:" + name + ">");
 		}
 		String url = info.getProperty("TableHref");
 		if (!action.equals("add")) {

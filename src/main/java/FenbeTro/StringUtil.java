@@ -160,8 +160,22 @@ public class StringUtil {
 		return sb.toString();
 	}
 
-	/** XML-escapes &, <, >, " and '. */
+	/** Escapes s for a JSON string: the quote, the backslash and control characters. */
 	public static String escape(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '"': sb.append("\\\""); break;
+			case '\\': sb.append("\\\\"); break;
+			default: sb.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** XML-escapes &, <, >, " and '. */
+	public static String xmlEncode(String s) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);

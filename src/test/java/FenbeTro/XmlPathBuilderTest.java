@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.List;
 import java.util.Vector;
+import com.google.gson.JsonParser;
 import org.junit.jupiter.api.Test;
 
 class XmlPathBuilderTest {
@@ -19,6 +20,15 @@ class XmlPathBuilderTest {
 		assertEquals("{\n  \"id\": \"7\",\n  \"line\": [\n    {\n      \"sku\": \"A\"\n    },\n    {\n      \"sku\": \"B\"\n    }\n  ],\n"
 				+ "  \"tags\": [\n    \"x\",\n    \"y\"\n  ]\n}", b.toString());
 		assertThrows(XmlRuntimeException.class, () -> b.addPathValue("/order/line[5]/sku", "C"));
+	}
+
+	@Test
+	void escapedInputReadsBackAsJson() throws Exception {
+		XmlPathBuilder b = new XmlPathBuilder();
+		b.setEscapeInput(true);
+		String value = "<b>&</b> \"q\" c:\\dir\ttab";
+		b.addPathValue("/a/v", value);
+		assertEquals(value, JsonParser.parseString(b.toString()).getAsJsonObject().get("v").getAsString());
 	}
 
 	@Test
