@@ -3,8 +3,11 @@ package FenbeTro;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -204,6 +207,7 @@ public interface Request {
 				BaseHandler handler = new ExactOnlineBase();
 				handler.action = name.substring("exactonlineado".length()).toLowerCase();
 				return handler;
+			case "rsblistoperations": return new OperationList();
 			default:
 				throw new ProviderException("Script", "Unknown operation: " + name);
 			}
@@ -239,8 +243,44 @@ public interface Request {
 			execute(operation, in, handler);
 		}
 
+		/** Runs the operation named before any '?'; the name=value pairs after it (joined by '&') are inputs besides in's. */
 		public void invoke(String operation, EntityRecord in, RequestHandler handler, EntityRecord output) throws ProviderException {
-			child(operation(operation), toRecord(in), handler);
+			String[] parts = operation.split("[?&]");
+			Record r = new Record();
+			if (in != null)
+				r.copyFrom(in);
+			for (int i = 1; i < parts.length; i++) {
+				String[] pair = parts[i].split("=", 2);
+				r.setValue(pair[0], pair.length > 1 ? pair[1] : "");
+			}
+			child(operation(parts[0]), r, handler);
+		}
+
+		/**
+		 * rsbListOperations: one record per ScriptCatalog script with rsb:connector and rsb:shortname
+		 * (the script's name without extension) and, with listsource=true, rsb:source: the _profile
+		 * attributes the script refers to as [_profile.NAME], separated by commas.
+		 */
+		static class OperationList implements ColumnSource {
+			public String getInfo() {
+				return "<rsb:info><input name='listsource' default='false'/><output name='rsb:connector'/>"
+						+ "<output name='rsb:shortname'/><output name='rsb:source'/></rsb:info>";
+			}
+
+			public void execute(Request request) throws ProviderException {
+				ScriptCatalog catalog = ScriptCatalog.getDefault();
+				for (String name : catalog.getScriptNames()) {
+					request.addOutput("rsb:connector", "ExactOnline");
+					request.addOutput("rsb:shortname", name.substring(0, name.lastIndexOf('.')));
+					if ("true".equalsIgnoreCase(request.getInput("listsource"))) {
+						LinkedHashSet<String> names = new LinkedHashSet<String>();
+						for (Matcher m = Pattern.compile("\\[_profile\\.([^\\]]+)\\]").matcher(catalog.getScript(name)); m.find();)
+							names.add(m.group(1));
+						request.addOutput("rsb:source", String.join(",", names));
+					}
+					request.pushOutput();
+				}
+			}
 		}
 
 		private static Record toRecord(EntityRecord in) throws ProviderException {

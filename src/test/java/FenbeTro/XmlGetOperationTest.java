@@ -53,4 +53,25 @@ class XmlGetOperationTest {
 		assertEquals(List.of("_id int @id null", "amount double amount null", "tag string tag delimited", "title string title null"), columns("OK"));
 		assertThrows(ProviderException.class, () -> columns("done"));
 	}
+
+	@Test
+	void profileListGivesTheStoredAttributesThatMatchTheMask() throws Exception {
+		Record in = new Record();
+		in.setValue("mask", "c*");
+		in.setValue("source", "set");
+		List<String> rows = new ArrayList<String>();
+		Request.Impl request = new Request.Impl(new HashMap<String, Object>(), in) {
+			@Override
+			public void pushOutput() throws ProviderException {
+				rows.add(getCurrentRow().getFirst("name") + "=" + getCurrentRow().getFirst("value"));
+				super.pushOutput();
+			}
+		};
+		AttributeStore profile = request.getContext().getAttributeStore("_profile");
+		profile.setValue("color", "red");
+		profile.setValue("cloud", "eu");
+		profile.setValue("zone", "1");
+		new ProfileListOperation().execute(request);
+		assertEquals(List.of("cloud=eu", "color=red"), rows);
+	}
 }
