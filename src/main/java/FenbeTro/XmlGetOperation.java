@@ -91,8 +91,9 @@ public class XmlGetOperation extends BaseOperation implements ColumnSource {
 		xmlreader.parse(data);
 		Hashtable xpathValues = xmlreader.getXPathValues();
 		// When a result code is found, its first value is compared case-insensitively with
-		// resultsuccesscode, and any difference fails with the first error message value. Without
-		// a result code, any error message value fails the request.
+		// resultsuccesscode, and any difference fails with the first error message value, or with
+		// "The result code is <code>." when no error message was found. Without a result code, any
+		// error message value fails the request.
 		if (xpathValues.containsKey("resultcodexpath")) {
 			String resultCode = ((String) ((Vector) xpathValues.get("resultcodexpath")).get(0)).toLowerCase();
 			if (!resultCode.equals(String.valueOf(request.getInput("resultsuccesscode")).toLowerCase()))
