@@ -84,19 +84,7 @@ public class ExactOnlineDriver implements Driver {
             // the original message.
             throw new ProviderException(e.getMessage());
         }
-        Properties orderedProps = new Properties();
-        // The caller's Properties object is only read. The normalized copy replaces the local
-        // reference, so the caller's keys are left as they were.
-        for (Iterator<Object> i = connProps.keySet().iterator(); i.hasNext();) {
-            Object key = i.next();
-            Object val = connProps.get(key);
-            // Keys are normalized so callers can write "Proxy Server", "proxyserver" or
-            // "PROXYSERVER". Every key must be a String, or the cast throws ClassCastException
-            // before any provider property is set. Keys that become equal after normalizing keep
-            // whichever is iterated last, and Properties gives no iteration order.
-            orderedProps.put(((String)key).replace(" ", "").toLowerCase(), val);
-        }
-        connProps = orderedProps;
+        connProps = normalizeKeys(connProps);
 		try {
 	        // Each provider property gets the caller's value or the default shown here. These
 	        // defaults are repeated in getPropertyInfo, and the two lists must stay in step or
@@ -168,6 +156,23 @@ public class ExactOnlineDriver implements Driver {
 		}
     }
         
+    /** A copy of connProps with space-free lower-case keys, as connect and getPropertyInfo read them. */
+    private static Properties normalizeKeys(Properties connProps) {
+        Properties orderedProps = new Properties();
+        // The caller's Properties object is only read. The normalized copy is returned in its
+        // place, so the caller's keys are left as they were.
+        for (Iterator<Object> i = connProps.keySet().iterator(); i.hasNext();) {
+            Object key = i.next();
+            Object val = connProps.get(key);
+            // Keys are normalized so callers can write "Proxy Server", "proxyserver" or
+            // "PROXYSERVER". Every key must be a String, or the cast throws ClassCastException
+            // before any provider property is set. Keys that become equal after normalizing keep
+            // whichever is iterated last, and Properties gives no iteration order.
+            orderedProps.put(((String)key).replace(" ", "").toLowerCase(), val);
+        }
+        return orderedProps;
+    }
+
     @Override
     public int getMajorVersion() {
         // Both version numbers report 0.
@@ -185,10 +190,7 @@ public class ExactOnlineDriver implements Driver {
     	if (connProps == null) 
     		connProps = new Properties();
     	// Keys are normalized as connect does, so "Proxy Server" and "Region" are seen.
-    	Properties normalized = new Properties();
-    	for (Object k : connProps.keySet())
-    		normalized.put(((String) k).replace(" ", "").toLowerCase(), connProps.get(k));
-    	connProps = normalized;
+    	connProps = normalizeKeys(connProps);
     	String propString;
     	if (url.toLowerCase().startsWith(cdataUrlPrefix) && url.length() > cdataUrlPrefix.length())
     		propString = url.substring(cdataUrlPrefix.length() + 1);
