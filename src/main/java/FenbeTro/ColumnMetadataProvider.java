@@ -390,9 +390,8 @@ public class ColumnMetadataProvider
     String str = Settings.get("pseudocolumns");
     if (!StringUtils.isEmpty(str))
     {
-      // The list is null unless at least one column has already been emitted under paramString1,
-      // so this expects the dynamic columns for this table to come first.
-      List localList = (List)this.columnNamesByEntity.get(paramString1);
+      // The names already used in the table; an empty list when it has no other column.
+      List localList = (List)this.columnNamesByEntity.computeIfAbsent(paramString1, k -> new ArrayList());
       
       ColumnDescriptor localColumnDescriptor = null;
       // "*=*" emits four fixed pseudo-columns. Any other value is read as a comma list of names. A
@@ -546,8 +545,8 @@ public class ColumnMetadataProvider
     // yet.
     this.columnNamesByEntity.put(paramString1, (List)localObject);
     // The check is case-insensitive, but the returned name keeps the caller's case. Example: with
-    // "name" and "name2" taken, "Name" becomes "Name3". Nothing is reserved here; only emitColumn
-    // records the name, so two calls before an emit can return the same result.
+    // "name" and "name2" taken, "Name" becomes "Name3". The name is reserved here, so a column
+    // emitted later (non-key columns come after the keys) still gets a name of its own.
     if (((List)localObject).contains(paramString2.toLowerCase()))
     {
       int i = 2;
@@ -556,6 +555,7 @@ public class ColumnMetadataProvider
       }
       paramString2 = paramString2 + i;
     }
+    ((List)localObject).add(paramString2.toLowerCase());
     return paramString2;
   }
   
