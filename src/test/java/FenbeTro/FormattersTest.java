@@ -26,6 +26,8 @@ class FormattersTest {
 		DateCompareFormatter f = new DateCompareFormatter();
 		assertEquals("-1", f.format("2020-01-05", new String[] {"2020-01-01"}));
 		assertEquals("1", f.format("01.01.2020", new String[] {"05.01.2020", "dd.MM.yyyy"}));
+		// 1:30:45 PM is 13:30:45, later than 13:00
+		assertEquals("-1", f.format("12/31/2020 01:30:45 PM", new String[] {"12/31/2020 13:00:00"}));
 		assertThrows(PathException.class, () -> f.format("2020-01-01", new String[] {"no date"}));
 	}
 
