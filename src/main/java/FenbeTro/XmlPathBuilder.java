@@ -211,16 +211,16 @@ public class XmlPathBuilder
             XmlElement existing = current.getChild(foundIndex);
             if (isLast)
             {
-              // A childless scalar becomes an array whose first item holds its old value.
-              if ((existing.getChildren().size() == 0) && (existing.getType() != XmlElement.TYPE_ARRAY))
+              // A childless scalar or array becomes an array whose first item holds its old value.
+              if (existing.getChildren().size() == 0)
               {
-                XmlElement moved = new XmlElement("", existing.getValue(), existing.getType());
+                XmlElement moved = new XmlElement("", existing.getValue(), existing.getType() == XmlElement.TYPE_ARRAY ? XmlElement.TYPE_VALUE : existing.getType());
                 existing.setValue("");
                 existing.setType(XmlElement.TYPE_ARRAY);
                 existing.addChild(moved);
               }
               if (!existing.getChild(0).getName().equals("Row"))
-                existing.addChild(new XmlElement("", text, type));
+                existing.addChild(new XmlElement("", text, type == XmlElement.TYPE_ARRAY ? XmlElement.TYPE_VALUE : type));
             }
             else if (name.equals("Row"))
             {

@@ -23,6 +23,15 @@ class XmlPathBuilderTest {
 	}
 
 	@Test
+	void rowElementsModeAddsIndexedArrayItems() throws Exception {
+		XmlPathBuilder b = new XmlPathBuilder();
+		b.setUseRowElements(true);
+		b.addPathType("/a/tags", "x", XmlElement.TYPE_ARRAY);
+		b.addPathType("/a/tags[1]", "y", XmlElement.TYPE_ARRAY);
+		assertEquals("{\n  \"tags\": [\n    \"x\",\n    \"y\"\n  ]\n}", b.toString());
+	}
+
+	@Test
 	void escapedInputReadsBackAsJson() throws Exception {
 		XmlPathBuilder b = new XmlPathBuilder();
 		b.setEscapeInput(true);
