@@ -396,7 +396,12 @@ class UpdateQuery extends Statement2 {
 				statement.bind(paramList);
 				ResultSet2 resultSet2 = statement.executeQuery();
 				// Without a command factory no statement runs and the count stays 0.
-				rowCount += resultSet2.getUpdateCount();
+				try {
+					rowCount += resultSet2.getUpdateCount();
+				} finally {
+					resultSet2.close();
+					statement.dispose();
+				}
 			}
 		}
 		CountResult result = new CountResult(rowCount);
