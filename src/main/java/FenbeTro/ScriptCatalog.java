@@ -251,7 +251,7 @@ public class ScriptCatalog {
 		
 		// GetSalesItemPrice and GetStockPosition both call exactonlineadoExecuteOperation with
 		// ServiceURI /read/logistics/. They differ in the TableName they set.
-		exactonlineScripts.put("GETSALESITEMPRICE.RSB", "<rsb:script xmlns:rsb=\"http://www.scripts.example/ns/rsbscript/2/\">" + 
+		exactonlineScripts.put("GETSALESITEMPRICE.RSB", "<rsb:script xmlns:rsb=\"http://www.scripts.example/ns/rsbscript/2\">" + 
 	"  <rsb:info title=\"GetSalesItemPrice\"  description=\"Retrieves SalesItemPrice report data. All input values are required.\">" + 
 	"      <input  name=\"ItemId\"              description=\"The ID of the Item.\" required=\"true\"/>" + 
 	"    <input  name=\"CurrencyCode\"        description=\"The CurrencyCode to be used.\" required=\"true\"/>" + 
@@ -280,7 +280,7 @@ public class ScriptCatalog {
 		
 		exactonlineScripts.put("GETSTOCKPOSITION.RSB", "<rsb:script xmlns:rsb=\"http://www.scripts.example/ns/rsbscript/2\">" + 
 	"\t  <rsb:info title=\"GetStockPosition\" description=\"Retrieves StockPosition data. The Item ID is required.\">" + 
-	"    <input name=\"ItemId\"              desc=\"The ID of the Item.\"/>" + 
+	"    <input name=\"ItemId\"              desc=\"The ID of the Item.\" required=\"true\"/>" + 
 	"\t    " + 
 	"    <output name=\"InStock\"            desc=\"Number of items in stock.\"/>" + 
 	"    <output name=\"PlanningIn\"         desc=\"Number of items that are planned to come in.\"/>" + 
