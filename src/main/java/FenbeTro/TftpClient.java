@@ -450,12 +450,13 @@ public class TftpClient extends UdpComponent {
             } finally {
                 // A caller-supplied stream is closed only when CloseStreamAfterTransfer is set. A
                 // stream opened here from localFileName is always closed.
+                ComponentException closeError = null;
                 if ((this.outputStream == null || this.closeStreamAfterTransfer) && stream != null) {
                     try {
                         stream.close();
                     } catch (IOException ie) {
                         String err = "Cannot write to local file: " + ComponentException.describe(ie);
-                        throw new ComponentException(128, err);
+                        closeError = new ComponentException(128, err);
                     }
                 }
 
@@ -470,6 +471,9 @@ public class TftpClient extends UdpComponent {
                 synchronized (this.lock) {
                     this.action = 0;
                     this.processEvents();
+                }
+                if (closeError != null) {
+                    throw closeError;
                 }
             }
 

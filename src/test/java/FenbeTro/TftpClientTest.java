@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Random;
@@ -61,6 +62,19 @@ class TftpClientTest
 			ComponentException e = assertThrows(ComponentException.class, client::get);
 			assertEquals(124, e.getCode());
 			assertTrue(e.getMessage().startsWith("Server error. [1] "), e.getMessage());
+			assertTrue(client.isIdle());
+
+			// a local stream that cannot be closed fails the get, and the client is free again
+			client.setRemoteFileName("f.bin");
+			client.setOutputStream(new ByteArrayOutputStream()
+			{
+				@Override
+				public void close() throws IOException
+				{
+					throw new IOException("disk full");
+				}
+			});
+			assertEquals(128, assertThrows(ComponentException.class, client::get).getCode());
 			assertTrue(client.isIdle());
 		}
 	}
