@@ -33,7 +33,7 @@ class TokenGenerator
 		if (address.indexOf("@") < 0)
 		{
 			int index = dfltAddress.indexOf("@");
-			if (index > 0) {
+			if (index >= 0) {
 				postfix = dfltAddress.substring(index);
 			} else {
 				postfix = "@" + dfltAddress;
