@@ -173,7 +173,7 @@ class LzCompressor extends AbstractCompressor
 				}
 			}
 
-			if (--chainLength == 0)
+			if (chainLength == 0)
 			{
 				hashPrev[bestMatch] = -1;
 				return;
