@@ -264,6 +264,7 @@ public class TftpClient extends UdpComponent {
             }
 
             long completionSize = 0L;
+            long comPos = 0L;
             OutputStream stream = null;
             InputStream istream = null;
 
@@ -340,7 +341,7 @@ public class TftpClient extends UdpComponent {
                                 // Bytes received so far. For example, block 3 of 512-byte blocks
                                 // with n = 100 gives 2 * 512 + 100 = 1124. The percentage is
                                 // always passed as 100 here.
-                                this.notifyProgress(1, (this.blockNumber - 1) * this.getBlockSize() + n, 100, read);
+                                this.notifyProgress(1, (int) (comPos += n), 100, read);
                             }
 
                             // A block shorter than the block size ends the transfer, and that
@@ -437,7 +438,7 @@ public class TftpClient extends UdpComponent {
                             synchronized (this.lock) {
                                 // For example, block 2 of 512-byte blocks with n = 300 gives 812
                                 // bytes. With completionSize 1000 that is 81 percent.
-                                long comPos = (long) ((this.blockNumber - 1) * this.getBlockSize() + n);
+                                comPos += n;
                                 this.notifyProgress(0, (int) comPos, completionSize == 0L ? 100 : (int) (comPos * 100L / completionSize), read);
                                 this.waitForEvents(1);
                             }
