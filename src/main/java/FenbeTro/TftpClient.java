@@ -264,6 +264,7 @@ public class TftpClient extends UdpComponent {
             }
 
             long completionSize = 0L;
+            long comPos = 0L;
             OutputStream stream = null;
             InputStream istream = null;
 
@@ -340,7 +341,7 @@ public class TftpClient extends UdpComponent {
                                 // Bytes received so far. For example, block 3 of 512-byte blocks
                                 // with n = 100 gives 2 * 512 + 100 = 1124. The percentage is
                                 // always passed as 100 here.
-                                this.notifyProgress(1, (this.blockNumber - 1) * this.getBlockSize() + n, 100, read);
+                                this.notifyProgress(1, (int) (comPos += n), 100, read);
                             }
 
                             // A block shorter than the block size ends the transfer, and that
@@ -437,7 +438,7 @@ public class TftpClient extends UdpComponent {
                             synchronized (this.lock) {
                                 // For example, block 2 of 512-byte blocks with n = 300 gives 812
                                 // bytes. With completionSize 1000 that is 81 percent.
-                                long comPos = (long) ((this.blockNumber - 1) * this.getBlockSize() + n);
+                                comPos += n;
                                 this.notifyProgress(0, (int) comPos, completionSize == 0L ? 100 : (int) (comPos * 100L / completionSize), read);
                                 this.waitForEvents(1);
                             }
@@ -450,12 +451,13 @@ public class TftpClient extends UdpComponent {
             } finally {
                 // A caller-supplied stream is closed only when CloseStreamAfterTransfer is set. A
                 // stream opened here from localFileName is always closed.
+                ComponentException closeError = null;
                 if ((this.outputStream == null || this.closeStreamAfterTransfer) && stream != null) {
                     try {
                         stream.close();
                     } catch (IOException ie) {
                         String err = "Cannot write to local file: " + ComponentException.describe(ie);
-                        throw new ComponentException(128, err);
+                        closeError = new ComponentException(128, err);
                     }
                 }
 
@@ -470,6 +472,9 @@ public class TftpClient extends UdpComponent {
                 synchronized (this.lock) {
                     this.action = 0;
                     this.processEvents();
+                }
+                if (closeError != null) {
+                    throw closeError;
                 }
             }
 
