@@ -112,7 +112,7 @@ public abstract class Digest implements CryptoTransform {
         this.reset();
         this.update(buf, start, len);
         this.digest = this.finishDigest();
-        return (byte[]) this.digest.clone();
+        return this.digest.clone();
     }
 
     public byte[] digestStream(InputStream inputStream) throws CryptoException, IOException {
@@ -127,7 +127,7 @@ public abstract class Digest implements CryptoTransform {
         }
 
         this.digest = this.finishDigest();
-        return (byte[]) this.digest.clone();
+        return this.digest.clone();
     }
 
     protected void update(byte[] buf, int off, int len) throws CryptoException {

@@ -79,7 +79,7 @@ class QuotedPrintableDecoder {
 
         data.append(part1 | part2);
       } else {
-        data.append((int) ch);
+        data.append(ch);
       }
       x = pos;
     }

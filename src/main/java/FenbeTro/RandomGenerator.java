@@ -226,7 +226,7 @@ public class RandomGenerator implements NotificationSink {
         try {
             // The engine gets a clone, so later changes to the caller's array do not alter the
             // seed. Null is passed on as null.
-            engine.setSeed((value == null ? null : (byte[]) value.clone()));
+            engine.setSeed((value == null ? null : value.clone()));
         } catch (IoException err) {
             throw new IoRuntimeException(err);
         }
