@@ -97,9 +97,9 @@ public abstract class Digest implements CryptoTransform {
         // No reset here, so the result covers everything fed since the last reset.
         this.update(input, inputOffset, inputLength);
         this.digest = this.finishDigest();
-        byte[] u = new byte[inputLength];
-        System.arraycopy(input, inputOffset, u, 0, inputLength);
-        return u;
+        byte[] copy = new byte[inputLength];
+        System.arraycopy(input, inputOffset, copy, 0, inputLength);
+        return copy;
     }
 
     public byte[] digest(byte[] buf) throws CryptoException {
@@ -118,12 +118,11 @@ public abstract class Digest implements CryptoTransform {
     public byte[] digestStream(InputStream inputStream) throws CryptoException, IOException {
         this.reset();
         byte[] buf = new byte[32768];
-        int n = 0;
 
-        int n1;
+        int read;
         // Reads until read returns 0 or -1. The stream is left open.
-        while ((n1 = inputStream.read(buf, 0, buf.length)) > 0) {
-            this.update(buf, 0, n1);
+        while ((read = inputStream.read(buf, 0, buf.length)) > 0) {
+            this.update(buf, 0, read);
         }
 
         this.digest = this.finishDigest();
