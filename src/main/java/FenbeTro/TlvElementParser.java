@@ -13,8 +13,8 @@ class TlvElementParser extends Asn1Element {
     SignatureAlgorithmField signatureAlgorithm = new SignatureAlgorithmField();
     SignatureValueField signature = new SignatureValueField();
     UnsignedAttributesField unsignedAttributes = new UnsignedAttributesField();
-    private boolean checkedl_tag160 = false;
-    private boolean checkedl_tag161 = false;
+    private boolean checkedTag160 = false;
+    private boolean checkedTag161 = false;
 
     public TlvElementParser() {
         // 48 is 0x30, a constructed SEQUENCE. 160 and 161 are 0xa0 and 0xa1, context tags [0] and
@@ -68,7 +68,7 @@ class TlvElementParser extends Asn1Element {
         }
 
         // 0 or 1
-        if (!checkedl_tag160) {
+        if (!checkedTag160) {
             // At the end of the data, this returns before the remaining required fields are read.
             if (ret >= data.length) {
                 return ret;
@@ -94,7 +94,7 @@ class TlvElementParser extends Asn1Element {
         // Unsigned attributes are looked for only if bytes remain after the signature.
         if (ret < data.length) {
             // 0 or 1
-            if (!checkedl_tag161) {
+            if (!checkedTag161) {
                 checkTag161(data, ret);
             }
             if (unsignedAttributes.isPresent()) {
@@ -115,7 +115,7 @@ class TlvElementParser extends Asn1Element {
         } else {
             signedAttributes.setPresent(false);
         }
-        checkedl_tag160 = true;
+        checkedTag160 = true;
     }
 
     /**
@@ -135,7 +135,7 @@ class TlvElementParser extends Asn1Element {
             unsignedAttributes.setPresent(false);
 
         }
-        checkedl_tag161 = true;
+        checkedTag161 = true;
     }
 
     
