@@ -11,7 +11,7 @@ abstract class BlockCipherMode extends CipherTransform {
     }
 
     @Override
-    protected void encryptCbc(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception {
+    protected void processEcb(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception {
         // Each block is transformed on its own. length must be a positive multiple of
         // inputBlockSize, or the copy reads past the input.
         while (length > 0) {
@@ -25,7 +25,7 @@ abstract class BlockCipherMode extends CipherTransform {
     }
 
     @Override
-    protected void decryptCbc(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception {
+    protected void processCbc(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception {
         while (length > 0) {
             System.arraycopy(input, offset, workBlock, 0, inputBlockSize);
             transformBlock();
@@ -43,7 +43,7 @@ abstract class BlockCipherMode extends CipherTransform {
     }
 
     @Override
-    protected void encryptOfb(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception {
+    protected void processOfb(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception {
         // The keystream starts from feedback and is re-transformed for every block regardless of
         // the input. A short final block uses only its first bytes.
         System.arraycopy(feedback, 0, workBlock, 0, inputBlockSize);
@@ -61,7 +61,7 @@ abstract class BlockCipherMode extends CipherTransform {
     }
 
     @Override
-    protected void decryptCfb(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception {
+    protected void processCfb(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception {
         System.arraycopy(feedback, 0, workBlock, 0, inputBlockSize);
         while (length > 0) {
             transformBlock();

@@ -25,30 +25,30 @@ abstract class CipherTransform {
 		this.paddingMode = paddingType;
 	}
 
-	protected abstract void encryptCbc(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception;
+	protected abstract void processEcb(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception;
 
-	protected abstract void decryptCbc(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception;
+	protected abstract void processCbc(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception;
 
-	protected abstract void encryptOfb(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception;
+	protected abstract void processOfb(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception;
 
-	protected abstract void decryptCfb(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception;
+	protected abstract void processCfb(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception;
 
 	public abstract byte[] doFinal(byte[] buffer, int inOffset, int inputLength) throws Exception;
 
-	/** Runs the hook of the cipher mode: CBC decryptCbc, ECB encryptCbc, OFB encryptOfb, CFB decryptCfb. */
+	/** Runs the hook of the cipher mode: CBC processCbc, ECB processEcb, OFB processOfb, CFB processCfb. */
 	protected void processBlocks(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception {
 		switch (cipherMode) {
 			case 1:
-				decryptCbc(input, offset, length, output, outOffset);
+				processCbc(input, offset, length, output, outOffset);
 				break;
 			case 2:
-				encryptCbc(input, offset, length, output, outOffset);
+				processEcb(input, offset, length, output, outOffset);
 				break;
 			case 3:
-				encryptOfb(input, offset, length, output, outOffset);
+				processOfb(input, offset, length, output, outOffset);
 				break;
 			default:
-				decryptCfb(input, offset, length, output, outOffset);
+				processCfb(input, offset, length, output, outOffset);
 				break;
 		}
 	}

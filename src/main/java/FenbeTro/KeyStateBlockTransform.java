@@ -15,7 +15,7 @@ abstract class KeyStateBlockTransform extends BlockCipherMode {
 	}
 
 	@Override
-	protected void decryptCbc(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception {
+	protected void processCbc(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception {
 		for (; length > 0; length -= inputBlockSize) {
 			for (int i = 0; i < inputBlockSize; i++) {
 				workBlock[i] = (byte) (input[offset++] ^ feedback[i]);
@@ -28,7 +28,7 @@ abstract class KeyStateBlockTransform extends BlockCipherMode {
 	}
 
 	@Override
-	protected void decryptCfb(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception {
+	protected void processCfb(byte[] input, int offset, int length, byte[] output, int outOffset) throws Exception {
 		System.arraycopy(feedback, 0, workBlock, 0, inputBlockSize);
 		while (length > 0) {
 			transformBlock();
