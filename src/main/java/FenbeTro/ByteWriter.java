@@ -8,7 +8,7 @@ import java.io.IOException;
 interface ByteWriter {
  
 	/**
-	 * Unlike the other methods, writeBoolean declares no IOException.
+	 * Unlike writeBytes, writeByte, flush and close, writeBoolean declares no IOException.
 	 */
 	void writeBoolean(boolean b);
 	void writeBytes(byte[] b, int off, int len) throws IOException;
