@@ -122,17 +122,17 @@ class RandomEngine {
 		mem = null;
 		rc4 = null;
 		switch (mode) {
-			case 0:
+			case RandomGenerator.ISAAC:
 				isaacInit(material);
 				break;
-			case 1:
-			case 3:
-				platform = mode == 1 ? systemSource() : new SecureRandom();
+			case RandomGenerator.MSCRYPTO_API:
+			case RandomGenerator.SECURE_PLATFORM:
+				platform = mode == RandomGenerator.MSCRYPTO_API ? systemSource() : new SecureRandom();
 				if (seed.length > 0) {
 					((SecureRandom) platform).setSeed(seed);
 				}
 				break;
-			case 2:
+			case RandomGenerator.PLATFORM:
 				long value = 0;
 				for (byte b : material) {
 					value = value * 31 + (b & 0xff);

@@ -49,7 +49,7 @@ public class RandomGenerator implements NotificationSink {
             this.engine.setActive(false);
             // Defaults: mode 0 (ISAAC), a 100-byte buffer, no seed bytes, 16 output bytes per step
             // and an empty seed.
-            this.engine.setMode(0);
+            this.engine.setMode(ISAAC);
             this.engine.setBufferSize(100);
             this.engine.setSeedCount(0);
             this.engine.setOutputCount(16);
