@@ -17,7 +17,7 @@ import org.junit.jupiter.api.function.Executable;
 import FenbeTro.LicenseManager;
 import stubs.ExactOnlineStandIn;
 
-/** The licence gate on statements and metadata, and setConnectionProperty (jobs D4, D15). */
+/** The licence gate on statements and metadata, and setConnectionProperty. */
 class ExactOnlineConnectionTest {
 	@Test
 	void everyStatementOverloadIsRefusedWithoutALicence() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** The DataSource (job D3). */
+/** The DataSource. */
 class ExactOnlineDataSourceTest {
 	@Test
 	void givesConnectionsOfItsUrl() throws Exception {

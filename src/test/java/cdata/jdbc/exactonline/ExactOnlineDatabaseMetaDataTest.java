@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import FenbeTro.BaseConnection;
 import stubs.ExactOnlineStandIn;
 
-/** DatabaseMetaData from the system tables, against the stand-in, behind the licence (job D9). */
+/** DatabaseMetaData from the system tables, against the stand-in, behind the licence. */
 class ExactOnlineDatabaseMetaDataTest {
 	@Test
 	void tablesColumnsKeysAndProcedureColumns() throws Exception {

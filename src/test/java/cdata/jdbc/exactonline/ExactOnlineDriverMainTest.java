@@ -13,7 +13,7 @@ import FenbeTro.CommandLineTool;
 import FenbeTro.LicenseManager;
 import FenbeTro.RemotingDaemon;
 
-/** The command line: -version, -build, -nodeid, and the daemon refused without a licence (jobs C1, C2, C3, C5). */
+/** The command line: -version, -build, -nodeid, and the daemon refused without a licence. */
 class ExactOnlineDriverMainTest {
 	private static String run(String option) {
 		PrintStream out = System.out;

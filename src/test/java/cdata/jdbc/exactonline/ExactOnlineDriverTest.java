@@ -19,7 +19,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** connect, getPropertyInfo, getRTK and the log file (jobs D1, D2, D4, D13). */
+/** connect, getPropertyInfo, getRTK and the log file. */
 class ExactOnlineDriverTest {
 	@Test
 	void connectsByBothPrefixesWithPropertiesAndUrlValues() throws Exception {

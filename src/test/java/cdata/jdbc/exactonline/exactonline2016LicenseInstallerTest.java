@@ -15,7 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import FenbeTro.LicenseManager;
 import stubs.LicenceServerStandIn;
 
-/** -installlicense against the refusing licence server stand-in (job C4). */
+/** -installlicense against the refusing licence server stand-in. */
 class exactonline2016LicenseInstallerTest {
 	private static String install(String answers, int proxyPort) {
 		PrintStream out = System.out;
