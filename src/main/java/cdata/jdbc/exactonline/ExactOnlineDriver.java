@@ -76,9 +76,9 @@ public class ExactOnlineDriver implements Driver {
     		propString = "";
         // The provider is created per connection and handed over to the ExactOnlineConnection,
         // which then owns it.
-        ConnectionProvider tn = null;
+        ConnectionProvider provider = null;
         try {
-            tn = new JdbcConnectionProvider("JDBC Provider");
+            provider = new JdbcConnectionProvider("JDBC Provider");
         } catch (Exception e) {
             // A provider that cannot be constructed is reported as ProviderException carrying only
             // the original message.
@@ -89,46 +89,46 @@ public class ExactOnlineDriver implements Driver {
 	        // Each provider property gets the caller's value or the default shown here. These
 	        // defaults are repeated in getPropertyInfo, and the two lists must stay in step or
 	        // tools will report defaults the driver does not use.
-	        tn.setProperty("AutoCache", connProps.getProperty("autocache", "false").toString());
-	        tn.setProperty("CacheConnection", connProps.getProperty("cacheconnection", "").toString());
-	        tn.setProperty("CacheDriver", connProps.getProperty("cachedriver", "").toString());
-	        tn.setProperty("CacheLocation", connProps.getProperty("cachelocation", "").toString());
-	        tn.setProperty("CacheMetadata", connProps.getProperty("cachemetadata", "false").toString());
-	        tn.setProperty("Division", connProps.getProperty("division", "").toString());
-	        tn.setProperty("FirewallPassword", connProps.getProperty("firewallpassword", "").toString());
-	        tn.setProperty("FirewallPort", connProps.getProperty("firewallport", "").toString());
-	        tn.setProperty("FirewallServer", connProps.getProperty("firewallserver", "").toString());
-	        tn.setProperty("FirewallType", connProps.getProperty("firewalltype", "NONE").toString());
-	        tn.setProperty("FirewallUser", connProps.getProperty("firewalluser", "").toString());
-	        tn.setProperty("InitiateOAuth", connProps.getProperty("initiateoauth", "GETANDREFRESH").toString());
-	        tn.setProperty("Location", connProps.getProperty("location", "").toString());
-	        tn.setProperty("Logfile", connProps.getProperty("logfile", "").toString());
-	        tn.setProperty("MaxLogFileSize", connProps.getProperty("maxlogfilesize", "").toString());
-	        tn.setProperty("OAuthAccessToken", connProps.getProperty("oauthaccesstoken", "").toString());
-	        tn.setProperty("OAuthCallbackURL", connProps.getProperty("oauthcallbackurl", "").toString());
-	        tn.setProperty("OAuthClientId", connProps.getProperty("oauthclientid", "").toString());
-	        tn.setProperty("OAuthClientSecret", connProps.getProperty("oauthclientsecret", "").toString());
-	        tn.setProperty("OAuthRefreshToken", connProps.getProperty("oauthrefreshtoken", "").toString());
-	        tn.setProperty("OAuthSettingsLocation", connProps.getProperty("oauthsettingslocation", "%APPDATA%\\CData\\ExactOnline Data Provider\\OAuthSettings.txt").toString());
-	        tn.setProperty("Offline", connProps.getProperty("offline", "false").toString());
-	        tn.setProperty("Other", connProps.getProperty("other", "").toString());
-	        tn.setProperty("ProxyAuthScheme", connProps.getProperty("proxyauthscheme", "BASIC").toString());
-	        tn.setProperty("ProxyAutoDetect", connProps.getProperty("proxyautodetect", "True").toString());
-	        tn.setProperty("ProxyPassword", connProps.getProperty("proxypassword", "").toString());
-	        tn.setProperty("ProxyPort", connProps.getProperty("proxyport", "80").toString());
-	        tn.setProperty("ProxyServer", connProps.getProperty("proxyserver", "").toString());
-	        tn.setProperty("ProxySSLType", connProps.getProperty("proxyssltype", "AUTO").toString());
-	        tn.setProperty("ProxyUser", connProps.getProperty("proxyuser", "").toString());
-	        tn.setProperty("PseudoColumns", connProps.getProperty("pseudocolumns", "").toString());
-	        tn.setProperty("QueryCache", connProps.getProperty("querycache", "").toString());
-	        tn.setProperty("Readonly", connProps.getProperty("readonly", "false").toString());
-	        tn.setProperty("Region", connProps.getProperty("region", "United States").toString());
-	        tn.setProperty("RTK", connProps.getProperty("rtk", "").toString());
-	        tn.setProperty("SSLServerCert", connProps.getProperty("sslservercert", "").toString());
-	        tn.setProperty("SupportEnhancedSQL", connProps.getProperty("supportenhancedsql", "true").toString());
-	        tn.setProperty("Tables", connProps.getProperty("tables", "").toString());
-	        tn.setProperty("Timeout", connProps.getProperty("timeout", "60").toString());
-	        tn.setProperty("Verbosity", connProps.getProperty("verbosity", "1").toString());
+	        provider.setProperty("AutoCache", connProps.getProperty("autocache", "false").toString());
+	        provider.setProperty("CacheConnection", connProps.getProperty("cacheconnection", "").toString());
+	        provider.setProperty("CacheDriver", connProps.getProperty("cachedriver", "").toString());
+	        provider.setProperty("CacheLocation", connProps.getProperty("cachelocation", "").toString());
+	        provider.setProperty("CacheMetadata", connProps.getProperty("cachemetadata", "false").toString());
+	        provider.setProperty("Division", connProps.getProperty("division", "").toString());
+	        provider.setProperty("FirewallPassword", connProps.getProperty("firewallpassword", "").toString());
+	        provider.setProperty("FirewallPort", connProps.getProperty("firewallport", "").toString());
+	        provider.setProperty("FirewallServer", connProps.getProperty("firewallserver", "").toString());
+	        provider.setProperty("FirewallType", connProps.getProperty("firewalltype", "NONE").toString());
+	        provider.setProperty("FirewallUser", connProps.getProperty("firewalluser", "").toString());
+	        provider.setProperty("InitiateOAuth", connProps.getProperty("initiateoauth", "GETANDREFRESH").toString());
+	        provider.setProperty("Location", connProps.getProperty("location", "").toString());
+	        provider.setProperty("Logfile", connProps.getProperty("logfile", "").toString());
+	        provider.setProperty("MaxLogFileSize", connProps.getProperty("maxlogfilesize", "").toString());
+	        provider.setProperty("OAuthAccessToken", connProps.getProperty("oauthaccesstoken", "").toString());
+	        provider.setProperty("OAuthCallbackURL", connProps.getProperty("oauthcallbackurl", "").toString());
+	        provider.setProperty("OAuthClientId", connProps.getProperty("oauthclientid", "").toString());
+	        provider.setProperty("OAuthClientSecret", connProps.getProperty("oauthclientsecret", "").toString());
+	        provider.setProperty("OAuthRefreshToken", connProps.getProperty("oauthrefreshtoken", "").toString());
+	        provider.setProperty("OAuthSettingsLocation", connProps.getProperty("oauthsettingslocation", "%APPDATA%\\CData\\ExactOnline Data Provider\\OAuthSettings.txt").toString());
+	        provider.setProperty("Offline", connProps.getProperty("offline", "false").toString());
+	        provider.setProperty("Other", connProps.getProperty("other", "").toString());
+	        provider.setProperty("ProxyAuthScheme", connProps.getProperty("proxyauthscheme", "BASIC").toString());
+	        provider.setProperty("ProxyAutoDetect", connProps.getProperty("proxyautodetect", "True").toString());
+	        provider.setProperty("ProxyPassword", connProps.getProperty("proxypassword", "").toString());
+	        provider.setProperty("ProxyPort", connProps.getProperty("proxyport", "80").toString());
+	        provider.setProperty("ProxyServer", connProps.getProperty("proxyserver", "").toString());
+	        provider.setProperty("ProxySSLType", connProps.getProperty("proxyssltype", "AUTO").toString());
+	        provider.setProperty("ProxyUser", connProps.getProperty("proxyuser", "").toString());
+	        provider.setProperty("PseudoColumns", connProps.getProperty("pseudocolumns", "").toString());
+	        provider.setProperty("QueryCache", connProps.getProperty("querycache", "").toString());
+	        provider.setProperty("Readonly", connProps.getProperty("readonly", "false").toString());
+	        provider.setProperty("Region", connProps.getProperty("region", "United States").toString());
+	        provider.setProperty("RTK", connProps.getProperty("rtk", "").toString());
+	        provider.setProperty("SSLServerCert", connProps.getProperty("sslservercert", "").toString());
+	        provider.setProperty("SupportEnhancedSQL", connProps.getProperty("supportenhancedsql", "true").toString());
+	        provider.setProperty("Tables", connProps.getProperty("tables", "").toString());
+	        provider.setProperty("Timeout", connProps.getProperty("timeout", "60").toString());
+	        provider.setProperty("Verbosity", connProps.getProperty("verbosity", "1").toString());
 
 	        // URL properties are applied after every connProps value, so a name given in both
 	        // places ends with the URL's value. This order has to stay ahead of completeSetup.
@@ -140,13 +140,13 @@ public class ExactOnlineDriver implements Driver {
 				// URL names lose their spaces but keep their case, unlike connProps keys, which
 				// are also lowercased. Values are trimmed, and a value that is only spaces becomes
 				// "".
-				tn.setProperty(pname.replace(" ", ""), pval);
+				provider.setProperty(pname.replace(" ", ""), pval);
 			}
 	        // completeSetup runs once, after every setProperty call. The connection is built only
 	        // from a provider whose setup has completed.
-	        tn.completeSetup();
+	        provider.completeSetup();
 
-        	ExactOnlineConnection conn = new ExactOnlineConnection(tn);
+        	ExactOnlineConnection conn = new ExactOnlineConnection(provider);
         	// The URL is stored on the connection exactly as passed, including its original
         	// casing.
         	conn.setUrl(url);
