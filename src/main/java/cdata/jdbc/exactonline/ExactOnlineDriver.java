@@ -930,7 +930,7 @@ public class ExactOnlineDriver implements Driver {
 		// The property name is compared ignoring case, and a matching "user" or "password" gets a
 		// trailing space.
 		for (int i = 0; i < dpis.size(); i++) {
-			DriverProperty info0 = (DriverProperty)dpis.get(i);
+			DriverProperty info0 = dpis.get(i);
 			String name0 = info0.name;
 			if (name0.equalsIgnoreCase("user"))
 				name0 = name0 + " ";
@@ -940,7 +940,7 @@ public class ExactOnlineDriver implements Driver {
 		}
 		// The array has the same order as the list, so tools list the properties in the order they
 		// are added above.
-		return (DriverPropertyInfo[])infos.toArray(new DriverPropertyInfo[0]);
+		return infos.toArray(new DriverPropertyInfo[0]);
     }
 
 	/**
