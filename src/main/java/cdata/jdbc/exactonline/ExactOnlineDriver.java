@@ -930,13 +930,13 @@ public class ExactOnlineDriver implements Driver {
 		// The property name is compared ignoring case, and a matching "user" or "password" gets a
 		// trailing space.
 		for (int i = 0; i < dpis.size(); i++) {
-			DriverProperty info0 = dpis.get(i);
-			String name0 = info0.name;
-			if (name0.equalsIgnoreCase("user"))
-				name0 = name0 + " ";
-			else if (name0.equalsIgnoreCase("password"))
-				name0 = name0 + " ";
-			infos.add(createPropertyInfo(name0, info0.value, info0.required, info0.description, info0.choices));
+			DriverProperty property = dpis.get(i);
+			String propertyName = property.name;
+			if (propertyName.equalsIgnoreCase("user"))
+				propertyName = propertyName + " ";
+			else if (propertyName.equalsIgnoreCase("password"))
+				propertyName = propertyName + " ";
+			infos.add(createPropertyInfo(propertyName, property.value, property.required, property.description, property.choices));
 		}
 		// The array has the same order as the list, so tools list the properties in the order they
 		// are added above.
