@@ -158,7 +158,7 @@ public class ExactOnlineDriver implements Driver {
         
     /** A copy of connProps with space-free lower-case keys, as connect and getPropertyInfo read them. */
     private static Properties normalizeKeys(Properties connProps) {
-        Properties orderedProps = new Properties();
+        Properties normalizedProps = new Properties();
         // The caller's Properties object is only read. The normalized copy is returned in its
         // place, so the caller's keys are left as they were.
         for (Iterator<Object> i = connProps.keySet().iterator(); i.hasNext();) {
@@ -168,9 +168,9 @@ public class ExactOnlineDriver implements Driver {
             // "PROXYSERVER". Every key must be a String, or the cast throws ClassCastException
             // before any provider property is set. Keys that become equal after normalizing keep
             // whichever is iterated last, and Properties gives no iteration order.
-            orderedProps.put(((String)key).replace(" ", "").toLowerCase(), val);
+            normalizedProps.put(((String)key).replace(" ", "").toLowerCase(), val);
         }
-        return orderedProps;
+        return normalizedProps;
     }
 
     @Override
