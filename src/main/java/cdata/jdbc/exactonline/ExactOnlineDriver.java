@@ -208,14 +208,14 @@ public class ExactOnlineDriver implements Driver {
     	}
     	// URL entries are staged under their space-free lower-case names, with required false and no
     	// description. A matching fixed property below reuses the staged entry.
-    	Properties orderedProps = new Properties();
+    	Properties urlEntries = new Properties();
     	Enumeration<String> ks = urlProps.keys();
     	while (ks.hasMoreElements()) {
     		String pname = ks.nextElement();
     		String pval = urlProps.get(pname).trim();
     		// The raw name is kept in the entry, but every reused entry has its name replaced by
     		// the canonical spelling.
-    		orderedProps.put(pname.replace(" ", "").toLowerCase(), new DriverProperty(pname, pval, false, null, null));
+    		urlEntries.put(pname.replace(" ", "").toLowerCase(), new DriverProperty(pname, pval, false, null, null));
     	}
     	// The list holds the fixed set of forty properties in the order tools will show them. URL
     	// entries with any other name are not returned.
@@ -239,8 +239,8 @@ public class ExactOnlineDriver implements Driver {
         key = name.toLowerCase();
         // A URL value takes precedence over the connProps value and the default. Only the
         // description, name, required flag and choices are overwritten on the reused entry.
-        if (orderedProps.containsKey(key)) {
-            prop0 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop0 = (DriverProperty)urlEntries.get(key);
             prop0.description = desc;
             prop0.name = name;
             prop0.required = req;
@@ -259,8 +259,8 @@ public class ExactOnlineDriver implements Driver {
         req = true;
         DriverProperty prop1 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop1 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop1 = (DriverProperty)urlEntries.get(key);
             prop1.description = desc;
             prop1.name = name;
             prop1.required = req;
@@ -278,8 +278,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop2 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop2 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop2 = (DriverProperty)urlEntries.get(key);
             prop2.description = desc;
             prop2.name = name;
             prop2.required = req;
@@ -295,8 +295,8 @@ public class ExactOnlineDriver implements Driver {
         req = true;
         DriverProperty prop3 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop3 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop3 = (DriverProperty)urlEntries.get(key);
             prop3.description = desc;
             prop3.name = name;
             prop3.required = req;
@@ -312,8 +312,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop4 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop4 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop4 = (DriverProperty)urlEntries.get(key);
             prop4.description = desc;
             prop4.name = name;
             prop4.required = req;
@@ -329,8 +329,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop5 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop5 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop5 = (DriverProperty)urlEntries.get(key);
             prop5.description = desc;
             prop5.name = name;
             prop5.required = req;
@@ -346,8 +346,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop6 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop6 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop6 = (DriverProperty)urlEntries.get(key);
             prop6.description = desc;
             prop6.name = name;
             prop6.required = req;
@@ -363,8 +363,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop7 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop7 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop7 = (DriverProperty)urlEntries.get(key);
             prop7.description = desc;
             prop7.name = name;
             prop7.required = req;
@@ -382,8 +382,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop8 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop8 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop8 = (DriverProperty)urlEntries.get(key);
             prop8.description = desc;
             prop8.name = name;
             prop8.required = req;
@@ -399,8 +399,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop9 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop9 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop9 = (DriverProperty)urlEntries.get(key);
             prop9.description = desc;
             prop9.name = name;
             prop9.required = req;
@@ -416,8 +416,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop10 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop10 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop10 = (DriverProperty)urlEntries.get(key);
             prop10.description = desc;
             prop10.name = name;
             prop10.required = req;
@@ -433,8 +433,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop11 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop11 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop11 = (DriverProperty)urlEntries.get(key);
             prop11.description = desc;
             prop11.name = name;
             prop11.required = req;
@@ -450,8 +450,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop12 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop12 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop12 = (DriverProperty)urlEntries.get(key);
             prop12.description = desc;
             prop12.name = name;
             prop12.required = req;
@@ -467,8 +467,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop13 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop13 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop13 = (DriverProperty)urlEntries.get(key);
             prop13.description = desc;
             prop13.name = name;
             prop13.required = req;
@@ -484,8 +484,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop14 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop14 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop14 = (DriverProperty)urlEntries.get(key);
             prop14.description = desc;
             prop14.name = name;
             prop14.required = req;
@@ -501,8 +501,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop15 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop15 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop15 = (DriverProperty)urlEntries.get(key);
             prop15.description = desc;
             prop15.name = name;
             prop15.required = req;
@@ -518,8 +518,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop16 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop16 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop16 = (DriverProperty)urlEntries.get(key);
             prop16.description = desc;
             prop16.name = name;
             prop16.required = req;
@@ -535,8 +535,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop17 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop17 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop17 = (DriverProperty)urlEntries.get(key);
             prop17.description = desc;
             prop17.name = name;
             prop17.required = req;
@@ -552,8 +552,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop18 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop18 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop18 = (DriverProperty)urlEntries.get(key);
             prop18.description = desc;
             prop18.name = name;
             prop18.required = req;
@@ -570,8 +570,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop19 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop19 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop19 = (DriverProperty)urlEntries.get(key);
             prop19.description = desc;
             prop19.name = name;
             prop19.required = req;
@@ -587,8 +587,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop20 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop20 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop20 = (DriverProperty)urlEntries.get(key);
             prop20.description = desc;
             prop20.name = name;
             prop20.required = req;
@@ -604,8 +604,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop21 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop21 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop21 = (DriverProperty)urlEntries.get(key);
             prop21.description = desc;
             prop21.name = name;
             prop21.required = req;
@@ -621,8 +621,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop22 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop22 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop22 = (DriverProperty)urlEntries.get(key);
             prop22.description = desc;
             prop22.name = name;
             prop22.required = req;
@@ -638,8 +638,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop23 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop23 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop23 = (DriverProperty)urlEntries.get(key);
             prop23.description = desc;
             prop23.name = name;
             prop23.required = req;
@@ -655,8 +655,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop24 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop24 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop24 = (DriverProperty)urlEntries.get(key);
             prop24.description = desc;
             prop24.name = name;
             prop24.required = req;
@@ -672,8 +672,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop25 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop25 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop25 = (DriverProperty)urlEntries.get(key);
             prop25.description = desc;
             prop25.name = name;
             prop25.required = req;
@@ -689,8 +689,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop26 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop26 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop26 = (DriverProperty)urlEntries.get(key);
             prop26.description = desc;
             prop26.name = name;
             prop26.required = req;
@@ -706,8 +706,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop27 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop27 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop27 = (DriverProperty)urlEntries.get(key);
             prop27.description = desc;
             prop27.name = name;
             prop27.required = req;
@@ -723,8 +723,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop28 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop28 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop28 = (DriverProperty)urlEntries.get(key);
             prop28.description = desc;
             prop28.name = name;
             prop28.required = req;
@@ -740,8 +740,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop29 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop29 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop29 = (DriverProperty)urlEntries.get(key);
             prop29.description = desc;
             prop29.name = name;
             prop29.required = req;
@@ -757,8 +757,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop30 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop30 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop30 = (DriverProperty)urlEntries.get(key);
             prop30.description = desc;
             prop30.name = name;
             prop30.required = req;
@@ -775,8 +775,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop31 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop31 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop31 = (DriverProperty)urlEntries.get(key);
             prop31.description = desc;
             prop31.name = name;
             prop31.required = req;
@@ -794,8 +794,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop32 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop32 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop32 = (DriverProperty)urlEntries.get(key);
             prop32.description = desc;
             prop32.name = name;
             prop32.required = req;
@@ -811,8 +811,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop33 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop33 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop33 = (DriverProperty)urlEntries.get(key);
             prop33.description = desc;
             prop33.name = name;
             prop33.required = req;
@@ -829,8 +829,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop34 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop34 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop34 = (DriverProperty)urlEntries.get(key);
             prop34.description = desc;
             prop34.name = name;
             prop34.required = req;
@@ -846,8 +846,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop35 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop35 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop35 = (DriverProperty)urlEntries.get(key);
             prop35.description = desc;
             prop35.name = name;
             prop35.required = req;
@@ -864,8 +864,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop36 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop36 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop36 = (DriverProperty)urlEntries.get(key);
             prop36.description = desc;
             prop36.name = name;
             prop36.required = req;
@@ -881,8 +881,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop37 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop37 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop37 = (DriverProperty)urlEntries.get(key);
             prop37.description = desc;
             prop37.name = name;
             prop37.required = req;
@@ -898,8 +898,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop38 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop38 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop38 = (DriverProperty)urlEntries.get(key);
             prop38.description = desc;
             prop38.name = name;
             prop38.required = req;
@@ -915,8 +915,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop39 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop39 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop39 = (DriverProperty)urlEntries.get(key);
             prop39.description = desc;
             prop39.name = name;
             prop39.required = req;
