@@ -76,9 +76,9 @@ public class ExactOnlineDriver implements Driver {
     		propString = "";
         // The provider is created per connection and handed over to the ExactOnlineConnection,
         // which then owns it.
-        ConnectionProvider tn = null;
+        ConnectionProvider provider = null;
         try {
-            tn = new JdbcConnectionProvider("JDBC Provider");
+            provider = new JdbcConnectionProvider("JDBC Provider");
         } catch (Exception e) {
             // A provider that cannot be constructed is reported as ProviderException carrying only
             // the original message.
@@ -89,46 +89,46 @@ public class ExactOnlineDriver implements Driver {
 	        // Each provider property gets the caller's value or the default shown here. These
 	        // defaults are repeated in getPropertyInfo, and the two lists must stay in step or
 	        // tools will report defaults the driver does not use.
-	        tn.setProperty("AutoCache", connProps.getProperty("autocache", "false").toString());
-	        tn.setProperty("CacheConnection", connProps.getProperty("cacheconnection", "").toString());
-	        tn.setProperty("CacheDriver", connProps.getProperty("cachedriver", "").toString());
-	        tn.setProperty("CacheLocation", connProps.getProperty("cachelocation", "").toString());
-	        tn.setProperty("CacheMetadata", connProps.getProperty("cachemetadata", "false").toString());
-	        tn.setProperty("Division", connProps.getProperty("division", "").toString());
-	        tn.setProperty("FirewallPassword", connProps.getProperty("firewallpassword", "").toString());
-	        tn.setProperty("FirewallPort", connProps.getProperty("firewallport", "").toString());
-	        tn.setProperty("FirewallServer", connProps.getProperty("firewallserver", "").toString());
-	        tn.setProperty("FirewallType", connProps.getProperty("firewalltype", "NONE").toString());
-	        tn.setProperty("FirewallUser", connProps.getProperty("firewalluser", "").toString());
-	        tn.setProperty("InitiateOAuth", connProps.getProperty("initiateoauth", "GETANDREFRESH").toString());
-	        tn.setProperty("Location", connProps.getProperty("location", "").toString());
-	        tn.setProperty("Logfile", connProps.getProperty("logfile", "").toString());
-	        tn.setProperty("MaxLogFileSize", connProps.getProperty("maxlogfilesize", "").toString());
-	        tn.setProperty("OAuthAccessToken", connProps.getProperty("oauthaccesstoken", "").toString());
-	        tn.setProperty("OAuthCallbackURL", connProps.getProperty("oauthcallbackurl", "").toString());
-	        tn.setProperty("OAuthClientId", connProps.getProperty("oauthclientid", "").toString());
-	        tn.setProperty("OAuthClientSecret", connProps.getProperty("oauthclientsecret", "").toString());
-	        tn.setProperty("OAuthRefreshToken", connProps.getProperty("oauthrefreshtoken", "").toString());
-	        tn.setProperty("OAuthSettingsLocation", connProps.getProperty("oauthsettingslocation", "%APPDATA%\\CData\\ExactOnline Data Provider\\OAuthSettings.txt").toString());
-	        tn.setProperty("Offline", connProps.getProperty("offline", "false").toString());
-	        tn.setProperty("Other", connProps.getProperty("other", "").toString());
-	        tn.setProperty("ProxyAuthScheme", connProps.getProperty("proxyauthscheme", "BASIC").toString());
-	        tn.setProperty("ProxyAutoDetect", connProps.getProperty("proxyautodetect", "True").toString());
-	        tn.setProperty("ProxyPassword", connProps.getProperty("proxypassword", "").toString());
-	        tn.setProperty("ProxyPort", connProps.getProperty("proxyport", "80").toString());
-	        tn.setProperty("ProxyServer", connProps.getProperty("proxyserver", "").toString());
-	        tn.setProperty("ProxySSLType", connProps.getProperty("proxyssltype", "AUTO").toString());
-	        tn.setProperty("ProxyUser", connProps.getProperty("proxyuser", "").toString());
-	        tn.setProperty("PseudoColumns", connProps.getProperty("pseudocolumns", "").toString());
-	        tn.setProperty("QueryCache", connProps.getProperty("querycache", "").toString());
-	        tn.setProperty("Readonly", connProps.getProperty("readonly", "false").toString());
-	        tn.setProperty("Region", connProps.getProperty("region", "United States").toString());
-	        tn.setProperty("RTK", connProps.getProperty("rtk", "").toString());
-	        tn.setProperty("SSLServerCert", connProps.getProperty("sslservercert", "").toString());
-	        tn.setProperty("SupportEnhancedSQL", connProps.getProperty("supportenhancedsql", "true").toString());
-	        tn.setProperty("Tables", connProps.getProperty("tables", "").toString());
-	        tn.setProperty("Timeout", connProps.getProperty("timeout", "60").toString());
-	        tn.setProperty("Verbosity", connProps.getProperty("verbosity", "1").toString());
+	        provider.setProperty("AutoCache", connProps.getProperty("autocache", "false").toString());
+	        provider.setProperty("CacheConnection", connProps.getProperty("cacheconnection", "").toString());
+	        provider.setProperty("CacheDriver", connProps.getProperty("cachedriver", "").toString());
+	        provider.setProperty("CacheLocation", connProps.getProperty("cachelocation", "").toString());
+	        provider.setProperty("CacheMetadata", connProps.getProperty("cachemetadata", "false").toString());
+	        provider.setProperty("Division", connProps.getProperty("division", "").toString());
+	        provider.setProperty("FirewallPassword", connProps.getProperty("firewallpassword", "").toString());
+	        provider.setProperty("FirewallPort", connProps.getProperty("firewallport", "").toString());
+	        provider.setProperty("FirewallServer", connProps.getProperty("firewallserver", "").toString());
+	        provider.setProperty("FirewallType", connProps.getProperty("firewalltype", "NONE").toString());
+	        provider.setProperty("FirewallUser", connProps.getProperty("firewalluser", "").toString());
+	        provider.setProperty("InitiateOAuth", connProps.getProperty("initiateoauth", "GETANDREFRESH").toString());
+	        provider.setProperty("Location", connProps.getProperty("location", "").toString());
+	        provider.setProperty("Logfile", connProps.getProperty("logfile", "").toString());
+	        provider.setProperty("MaxLogFileSize", connProps.getProperty("maxlogfilesize", "").toString());
+	        provider.setProperty("OAuthAccessToken", connProps.getProperty("oauthaccesstoken", "").toString());
+	        provider.setProperty("OAuthCallbackURL", connProps.getProperty("oauthcallbackurl", "").toString());
+	        provider.setProperty("OAuthClientId", connProps.getProperty("oauthclientid", "").toString());
+	        provider.setProperty("OAuthClientSecret", connProps.getProperty("oauthclientsecret", "").toString());
+	        provider.setProperty("OAuthRefreshToken", connProps.getProperty("oauthrefreshtoken", "").toString());
+	        provider.setProperty("OAuthSettingsLocation", connProps.getProperty("oauthsettingslocation", "%APPDATA%\\CData\\ExactOnline Data Provider\\OAuthSettings.txt").toString());
+	        provider.setProperty("Offline", connProps.getProperty("offline", "false").toString());
+	        provider.setProperty("Other", connProps.getProperty("other", "").toString());
+	        provider.setProperty("ProxyAuthScheme", connProps.getProperty("proxyauthscheme", "BASIC").toString());
+	        provider.setProperty("ProxyAutoDetect", connProps.getProperty("proxyautodetect", "True").toString());
+	        provider.setProperty("ProxyPassword", connProps.getProperty("proxypassword", "").toString());
+	        provider.setProperty("ProxyPort", connProps.getProperty("proxyport", "80").toString());
+	        provider.setProperty("ProxyServer", connProps.getProperty("proxyserver", "").toString());
+	        provider.setProperty("ProxySSLType", connProps.getProperty("proxyssltype", "AUTO").toString());
+	        provider.setProperty("ProxyUser", connProps.getProperty("proxyuser", "").toString());
+	        provider.setProperty("PseudoColumns", connProps.getProperty("pseudocolumns", "").toString());
+	        provider.setProperty("QueryCache", connProps.getProperty("querycache", "").toString());
+	        provider.setProperty("Readonly", connProps.getProperty("readonly", "false").toString());
+	        provider.setProperty("Region", connProps.getProperty("region", "United States").toString());
+	        provider.setProperty("RTK", connProps.getProperty("rtk", "").toString());
+	        provider.setProperty("SSLServerCert", connProps.getProperty("sslservercert", "").toString());
+	        provider.setProperty("SupportEnhancedSQL", connProps.getProperty("supportenhancedsql", "true").toString());
+	        provider.setProperty("Tables", connProps.getProperty("tables", "").toString());
+	        provider.setProperty("Timeout", connProps.getProperty("timeout", "60").toString());
+	        provider.setProperty("Verbosity", connProps.getProperty("verbosity", "1").toString());
 
 	        // URL properties are applied after every connProps value, so a name given in both
 	        // places ends with the URL's value. This order has to stay ahead of completeSetup.
@@ -140,13 +140,13 @@ public class ExactOnlineDriver implements Driver {
 				// URL names lose their spaces but keep their case, unlike connProps keys, which
 				// are also lowercased. Values are trimmed, and a value that is only spaces becomes
 				// "".
-				tn.setProperty(pname.replace(" ", ""), pval);
+				provider.setProperty(pname.replace(" ", ""), pval);
 			}
 	        // completeSetup runs once, after every setProperty call. The connection is built only
 	        // from a provider whose setup has completed.
-	        tn.completeSetup();
+	        provider.completeSetup();
 
-        	ExactOnlineConnection conn = new ExactOnlineConnection(tn);
+        	ExactOnlineConnection conn = new ExactOnlineConnection(provider);
         	// The URL is stored on the connection exactly as passed, including its original
         	// casing.
         	conn.setUrl(url);
@@ -158,7 +158,7 @@ public class ExactOnlineDriver implements Driver {
         
     /** A copy of connProps with space-free lower-case keys, as connect and getPropertyInfo read them. */
     private static Properties normalizeKeys(Properties connProps) {
-        Properties orderedProps = new Properties();
+        Properties normalizedProps = new Properties();
         // The caller's Properties object is only read. The normalized copy is returned in its
         // place, so the caller's keys are left as they were.
         for (Iterator<Object> i = connProps.keySet().iterator(); i.hasNext();) {
@@ -168,9 +168,9 @@ public class ExactOnlineDriver implements Driver {
             // "PROXYSERVER". Every key must be a String, or the cast throws ClassCastException
             // before any provider property is set. Keys that become equal after normalizing keep
             // whichever is iterated last, and Properties gives no iteration order.
-            orderedProps.put(((String)key).replace(" ", "").toLowerCase(), val);
+            normalizedProps.put(((String)key).replace(" ", "").toLowerCase(), val);
         }
-        return orderedProps;
+        return normalizedProps;
     }
 
     @Override
@@ -208,14 +208,14 @@ public class ExactOnlineDriver implements Driver {
     	}
     	// URL entries are staged under their space-free lower-case names, with required false and no
     	// description. A matching fixed property below reuses the staged entry.
-    	Properties orderedProps = new Properties();
+    	Properties urlEntries = new Properties();
     	Enumeration<String> ks = urlProps.keys();
     	while (ks.hasMoreElements()) {
     		String pname = ks.nextElement();
     		String pval = urlProps.get(pname).trim();
     		// The raw name is kept in the entry, but every reused entry has its name replaced by
     		// the canonical spelling.
-    		orderedProps.put(pname.replace(" ", "").toLowerCase(), new DriverProperty(pname, pval, false, null, null));
+    		urlEntries.put(pname.replace(" ", "").toLowerCase(), new DriverProperty(pname, pval, false, null, null));
     	}
     	// The list holds the fixed set of forty properties in the order tools will show them. URL
     	// entries with any other name are not returned.
@@ -239,8 +239,8 @@ public class ExactOnlineDriver implements Driver {
         key = name.toLowerCase();
         // A URL value takes precedence over the connProps value and the default. Only the
         // description, name, required flag and choices are overwritten on the reused entry.
-        if (orderedProps.containsKey(key)) {
-            prop0 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop0 = (DriverProperty)urlEntries.get(key);
             prop0.description = desc;
             prop0.name = name;
             prop0.required = req;
@@ -259,8 +259,8 @@ public class ExactOnlineDriver implements Driver {
         req = true;
         DriverProperty prop1 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop1 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop1 = (DriverProperty)urlEntries.get(key);
             prop1.description = desc;
             prop1.name = name;
             prop1.required = req;
@@ -278,8 +278,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop2 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop2 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop2 = (DriverProperty)urlEntries.get(key);
             prop2.description = desc;
             prop2.name = name;
             prop2.required = req;
@@ -295,8 +295,8 @@ public class ExactOnlineDriver implements Driver {
         req = true;
         DriverProperty prop3 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop3 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop3 = (DriverProperty)urlEntries.get(key);
             prop3.description = desc;
             prop3.name = name;
             prop3.required = req;
@@ -312,8 +312,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop4 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop4 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop4 = (DriverProperty)urlEntries.get(key);
             prop4.description = desc;
             prop4.name = name;
             prop4.required = req;
@@ -329,8 +329,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop5 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop5 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop5 = (DriverProperty)urlEntries.get(key);
             prop5.description = desc;
             prop5.name = name;
             prop5.required = req;
@@ -346,8 +346,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop6 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop6 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop6 = (DriverProperty)urlEntries.get(key);
             prop6.description = desc;
             prop6.name = name;
             prop6.required = req;
@@ -363,8 +363,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop7 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop7 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop7 = (DriverProperty)urlEntries.get(key);
             prop7.description = desc;
             prop7.name = name;
             prop7.required = req;
@@ -382,8 +382,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop8 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop8 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop8 = (DriverProperty)urlEntries.get(key);
             prop8.description = desc;
             prop8.name = name;
             prop8.required = req;
@@ -399,8 +399,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop9 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop9 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop9 = (DriverProperty)urlEntries.get(key);
             prop9.description = desc;
             prop9.name = name;
             prop9.required = req;
@@ -416,8 +416,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop10 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop10 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop10 = (DriverProperty)urlEntries.get(key);
             prop10.description = desc;
             prop10.name = name;
             prop10.required = req;
@@ -433,8 +433,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop11 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop11 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop11 = (DriverProperty)urlEntries.get(key);
             prop11.description = desc;
             prop11.name = name;
             prop11.required = req;
@@ -450,8 +450,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop12 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop12 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop12 = (DriverProperty)urlEntries.get(key);
             prop12.description = desc;
             prop12.name = name;
             prop12.required = req;
@@ -467,8 +467,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop13 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop13 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop13 = (DriverProperty)urlEntries.get(key);
             prop13.description = desc;
             prop13.name = name;
             prop13.required = req;
@@ -484,8 +484,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop14 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop14 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop14 = (DriverProperty)urlEntries.get(key);
             prop14.description = desc;
             prop14.name = name;
             prop14.required = req;
@@ -501,8 +501,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop15 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop15 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop15 = (DriverProperty)urlEntries.get(key);
             prop15.description = desc;
             prop15.name = name;
             prop15.required = req;
@@ -518,8 +518,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop16 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop16 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop16 = (DriverProperty)urlEntries.get(key);
             prop16.description = desc;
             prop16.name = name;
             prop16.required = req;
@@ -535,8 +535,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop17 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop17 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop17 = (DriverProperty)urlEntries.get(key);
             prop17.description = desc;
             prop17.name = name;
             prop17.required = req;
@@ -552,8 +552,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop18 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop18 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop18 = (DriverProperty)urlEntries.get(key);
             prop18.description = desc;
             prop18.name = name;
             prop18.required = req;
@@ -570,8 +570,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop19 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop19 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop19 = (DriverProperty)urlEntries.get(key);
             prop19.description = desc;
             prop19.name = name;
             prop19.required = req;
@@ -587,8 +587,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop20 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop20 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop20 = (DriverProperty)urlEntries.get(key);
             prop20.description = desc;
             prop20.name = name;
             prop20.required = req;
@@ -604,8 +604,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop21 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop21 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop21 = (DriverProperty)urlEntries.get(key);
             prop21.description = desc;
             prop21.name = name;
             prop21.required = req;
@@ -621,8 +621,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop22 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop22 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop22 = (DriverProperty)urlEntries.get(key);
             prop22.description = desc;
             prop22.name = name;
             prop22.required = req;
@@ -638,8 +638,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop23 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop23 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop23 = (DriverProperty)urlEntries.get(key);
             prop23.description = desc;
             prop23.name = name;
             prop23.required = req;
@@ -655,8 +655,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop24 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop24 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop24 = (DriverProperty)urlEntries.get(key);
             prop24.description = desc;
             prop24.name = name;
             prop24.required = req;
@@ -672,8 +672,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop25 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop25 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop25 = (DriverProperty)urlEntries.get(key);
             prop25.description = desc;
             prop25.name = name;
             prop25.required = req;
@@ -689,8 +689,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop26 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop26 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop26 = (DriverProperty)urlEntries.get(key);
             prop26.description = desc;
             prop26.name = name;
             prop26.required = req;
@@ -706,8 +706,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop27 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop27 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop27 = (DriverProperty)urlEntries.get(key);
             prop27.description = desc;
             prop27.name = name;
             prop27.required = req;
@@ -723,8 +723,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop28 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop28 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop28 = (DriverProperty)urlEntries.get(key);
             prop28.description = desc;
             prop28.name = name;
             prop28.required = req;
@@ -740,8 +740,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop29 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop29 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop29 = (DriverProperty)urlEntries.get(key);
             prop29.description = desc;
             prop29.name = name;
             prop29.required = req;
@@ -757,8 +757,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop30 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop30 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop30 = (DriverProperty)urlEntries.get(key);
             prop30.description = desc;
             prop30.name = name;
             prop30.required = req;
@@ -775,8 +775,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop31 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop31 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop31 = (DriverProperty)urlEntries.get(key);
             prop31.description = desc;
             prop31.name = name;
             prop31.required = req;
@@ -794,8 +794,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop32 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop32 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop32 = (DriverProperty)urlEntries.get(key);
             prop32.description = desc;
             prop32.name = name;
             prop32.required = req;
@@ -811,8 +811,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop33 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop33 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop33 = (DriverProperty)urlEntries.get(key);
             prop33.description = desc;
             prop33.name = name;
             prop33.required = req;
@@ -829,8 +829,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop34 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop34 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop34 = (DriverProperty)urlEntries.get(key);
             prop34.description = desc;
             prop34.name = name;
             prop34.required = req;
@@ -846,8 +846,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop35 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop35 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop35 = (DriverProperty)urlEntries.get(key);
             prop35.description = desc;
             prop35.name = name;
             prop35.required = req;
@@ -864,8 +864,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop36 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop36 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop36 = (DriverProperty)urlEntries.get(key);
             prop36.description = desc;
             prop36.name = name;
             prop36.required = req;
@@ -881,8 +881,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop37 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop37 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop37 = (DriverProperty)urlEntries.get(key);
             prop37.description = desc;
             prop37.name = name;
             prop37.required = req;
@@ -898,8 +898,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop38 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop38 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop38 = (DriverProperty)urlEntries.get(key);
             prop38.description = desc;
             prop38.name = name;
             prop38.required = req;
@@ -915,8 +915,8 @@ public class ExactOnlineDriver implements Driver {
         req = false;
         DriverProperty prop39 = null;
         key = name.toLowerCase();
-        if (orderedProps.containsKey(key)) {
-            prop39 = (DriverProperty)orderedProps.get(key);
+        if (urlEntries.containsKey(key)) {
+            prop39 = (DriverProperty)urlEntries.get(key);
             prop39.description = desc;
             prop39.name = name;
             prop39.required = req;
@@ -930,17 +930,17 @@ public class ExactOnlineDriver implements Driver {
 		// The property name is compared ignoring case, and a matching "user" or "password" gets a
 		// trailing space.
 		for (int i = 0; i < dpis.size(); i++) {
-			DriverProperty info0 = (DriverProperty)dpis.get(i);
-			String name0 = info0.name;
-			if (name0.equalsIgnoreCase("user"))
-				name0 = name0 + " ";
-			else if (name0.equalsIgnoreCase("password"))
-				name0 = name0 + " ";
-			infos.add(createPropertyInfo(name0, info0.value, info0.required, info0.description, info0.choices));
+			DriverProperty property = dpis.get(i);
+			String propertyName = property.name;
+			if (propertyName.equalsIgnoreCase("user"))
+				propertyName = propertyName + " ";
+			else if (propertyName.equalsIgnoreCase("password"))
+				propertyName = propertyName + " ";
+			infos.add(createPropertyInfo(propertyName, property.value, property.required, property.description, property.choices));
 		}
 		// The array has the same order as the list, so tools list the properties in the order they
 		// are added above.
-		return (DriverPropertyInfo[])infos.toArray(new DriverPropertyInfo[0]);
+		return infos.toArray(new DriverPropertyInfo[0]);
     }
 
 	/**
