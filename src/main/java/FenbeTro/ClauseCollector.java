@@ -12,20 +12,20 @@ public class ClauseCollector {
    */
   private ClauseType minClauseType = ClauseType.FullSupport;
   private Hashtable<ClauseType, List<Object>> clausesByType = new Hashtable<ClauseType, List<Object>>();
-  private SqlStatement rootEngine;
-  private SqlStatement currentEngine;
+  private SqlStatement rootStatement;
+  private SqlStatement currentStatement;
 
-  public ClauseCollector(SqlStatement engine) {
-    rootEngine = engine;
-    currentEngine = engine;
+  public ClauseCollector(SqlStatement statement) {
+    rootStatement = statement;
+    currentStatement = statement;
   }
 
   void addClauses(List<Object> clauses, SelectQuery table) {
     addClauses(clauses);
     if (table != null) {
-      // After these clauses, currentEngine moves to the table's statement. A null table leaves it
+      // After these clauses, currentStatement moves to the table's statement. A null table leaves it
       // unchanged.
-      currentEngine = table.getSource().getStatement();
+      currentStatement = table.getSource().getStatement();
     }
   }
 
