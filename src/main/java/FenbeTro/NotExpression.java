@@ -56,7 +56,7 @@ public final class NotExpression extends Condition {
         // Only Condition operands are cloned; any other operand is shared with the copy.
         Expression cloneOperand = this.getOperand();
         if (cloneOperand instanceof Condition) {
-            cloneOperand = (Expression) ((Condition) cloneOperand).clone();
+            cloneOperand = (Expression) cloneOperand.clone();
         }
 
         return new NotExpression(cloneOperand);
