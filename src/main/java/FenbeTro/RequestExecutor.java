@@ -259,7 +259,7 @@ class RequestExecutor extends ResultWriterBase {
     PacketBuffer out = new PacketBuffer();
     int numVolParams = 0;
     // A zero count is written ahead of the done token.
-    TokenWriter.writeInt(out, numVolParams);
+    TokenWriter.writeReturnStatus(out, numVolParams);
 
     short status = 0;
     short done = (short) 0xE0;
@@ -300,7 +300,7 @@ class RequestExecutor extends ResultWriterBase {
     TokenWriter.writeHeaderToken(out, headerStart, (short) 0x11,
         operationCode, rows);
 
-    TokenWriter.writeInt(out, sessionId);
+    TokenWriter.writeReturnStatus(out, sessionId);
 
     // write the environment change
     {

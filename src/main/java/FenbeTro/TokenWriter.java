@@ -30,7 +30,7 @@ class TokenWriter {
 	}
 
 	/** RETURNSTATUS: the return status of the request. */
-	public static void writeInt(PacketBuffer out, int value) {
+	public static void writeReturnStatus(PacketBuffer out, int value) {
 		out.write(0x79);
 		out.writeInt(value);
 	}
