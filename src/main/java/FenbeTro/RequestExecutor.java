@@ -297,7 +297,7 @@ class RequestExecutor extends ResultWriterBase {
     int sessionId = 0;
     // The order is fixed: header token, session id 0, environment change, then done token, all
     // tied to headerStart.
-    TokenWriter.writeHeaderToken(out, headerStart, (short) 0x11,
+    TokenWriter.writeDoneInProcToken(out, headerStart, (short) 0x11,
         operationCode, rows);
 
     TokenWriter.writeReturnStatus(out, sessionId);

@@ -44,7 +44,7 @@ class TokenWriter {
 	}
 
 	/** DONEINPROC: ends one statement of the batch; status 0x11 = more results follow, the count is valid. */
-	public static void writeHeaderToken(PacketBuffer out, long start, short status, short command, long rows) {
+	public static void writeDoneInProcToken(PacketBuffer out, long start, short status, short command, long rows) {
 		out.write(0xFF);
 		out.writeShort(status);
 		out.writeShort(command);
