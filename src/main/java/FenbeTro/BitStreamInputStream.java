@@ -19,8 +19,7 @@ class BitStreamInputStream extends InputStream {
     if (bitSource.isEmpty()) {
       refiller.refill();
     }
-    int ch = bitSource.readBits(8);
-    return ch;
+    return bitSource.readBits(8);
   }
 
 }
