@@ -241,7 +241,7 @@ class LzCompressor extends AbstractCompressor
 					int head = (window[pos] << 6 ^ window[pos + 1] << 3 ^ window[pos + 2]) & 0x3fff;
 					short chain = hashHead[head];
 					hashHead[head] = (short) pos;
-					hashPrev[pos] = (short) chain;
+					hashPrev[pos] = chain;
 					pos++;
 				}
 			}
@@ -250,7 +250,7 @@ class LzCompressor extends AbstractCompressor
 				int head = (window[pos] << 6 ^ window[pos + 1] << 3 ^ window[pos + 2]) & 0x3fff;
 				short chain = hashHead[head];
 				hashHead[head] = (short) pos;
-				hashPrev[pos] = (short) chain;
+				hashPrev[pos] = chain;
 				full = outputSink.writeLiteral(window[pos++] & 0xff);
 			}
 
