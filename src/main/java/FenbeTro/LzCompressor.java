@@ -186,7 +186,6 @@ class LzCompressor extends AbstractCompressor
 	 */
 	private boolean deflateLazy(boolean flush)
 	{
-		int skipStart = 0;
 		// Keeps 260 bytes of lookahead, so a 258-byte match found at pos+1 and the hashes of its
 		// bytes stay inside the filled window.
 		int loopLimit = windowEnd - 257 - 3;
@@ -275,7 +274,6 @@ class LzCompressor extends AbstractCompressor
 	private void deflateFast()
 	{
 		boolean full;
-		int skipStart = 1;
 
 		while (pos < windowEnd - 2)
 		{
