@@ -141,22 +141,22 @@ class LzCompressor extends AbstractCompressor
 	{
 		int chainLength = chainLimit;
 		int bestMatch = hashHead[matchHead] & 0xffff;
-		int j0 = pos + lookahead;
-		for (; bestMatch != 0xffff && bestMatch >= j0 - 32768; bestMatch = hashPrev[bestMatch] & 0xffff)
+		int searchPos = pos + lookahead;
+		for (; bestMatch != 0xffff && bestMatch >= searchPos - 32768; bestMatch = hashPrev[bestMatch] & 0xffff)
 		{
 			if (chainLength-- <= 0)
 				break;
 
 			// Checking the byte at the current best length first skips candidates that cannot beat
 			// it.
-			if (window[bestMatch + matchLength] == window[j0
+			if (window[bestMatch + matchLength] == window[searchPos
 					+ matchLength])
 			{
 				// find # of characters that match
 				int tmpMatchLength = 0;
 				while (tmpMatchLength < maxMatchLength)
 				{
-					if (window[bestMatch + tmpMatchLength] != window[j0
+					if (window[bestMatch + tmpMatchLength] != window[searchPos
 							+ tmpMatchLength])
 					{
 						break;
@@ -184,7 +184,7 @@ class LzCompressor extends AbstractCompressor
 	/**
 	 * Deflates with lazy matching; returns true when the output block is full.
 	 */
-	private boolean deflateLazy(boolean flush)
+	private boolean deflateLazy(boolean moreInput)
 	{
 		// Keeps 260 bytes of lookahead, so a 258-byte match found at pos+1 and the hashes of its
 		// bytes stay inside the filled window.
@@ -205,7 +205,7 @@ class LzCompressor extends AbstractCompressor
 			// literal and the later match is used.
 			if (matchLength > 2)
 			{
-				int len1 = matchLength;
+				int currentLength = matchLength;
 
 				// try the next match
 				matchHead = hashAt(window[pos + 1], window[pos + 2], window[pos + 3]);
@@ -213,7 +213,7 @@ class LzCompressor extends AbstractCompressor
 				if (hashHead[matchHead] != -1)
 				{
 					findLongestMatch(matchHead, 1);
-					if (len1 < matchLength)
+					if (currentLength < matchLength)
 					{
 						// the next match is longer, so emit a literal first
 						insertString(window[pos], window[pos + 1], window[pos + 2], pos);
@@ -225,17 +225,17 @@ class LzCompressor extends AbstractCompressor
 				insertString(window[pos], window[pos + 1], window[pos + 2], pos);
 
 				full = outputSink.writeMatch(matchLength, pos - matchStart);
-				int j_end = pos + matchLength;
+				int matchEnd = pos + matchLength;
 				pos++;
 				// When the block fills, pos jumps past the match without hashing the bytes it
 				// skipped.
 				if (full)
 				{
-					pos = j_end;
+					pos = matchEnd;
 					return true;
 				}
 
-				while (pos < j_end)
+				while (pos < matchEnd)
 				{
 					int head = (window[pos] << 6 ^ window[pos + 1] << 3 ^ window[pos + 2]) & 0x3fff;
 					short chain = hashHead[head];
@@ -258,9 +258,9 @@ class LzCompressor extends AbstractCompressor
 				return true;
 			}
 		}
-		// With flush true, the tail is left for more input. Otherwise the rest is finished by
+		// With moreInput true, the tail is left for more input. Otherwise the rest is finished by
 		// deflateFast.
-		if (flush)
+		if (moreInput)
 			return false;
 
 		// process the remaining bytes
@@ -290,9 +290,9 @@ class LzCompressor extends AbstractCompressor
 			if (matchLength >= 3)
 			{
 				full = outputSink.writeMatch(matchLength, pos - matchStart);
-				int j_end = pos + matchLength;
+				int matchEnd = pos + matchLength;
 				pos++;
-				while (pos < j_end)
+				while (pos < matchEnd)
 				{
 					// mustn't add the last one
 					if (pos < windowEnd - 2)
