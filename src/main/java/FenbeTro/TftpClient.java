@@ -294,8 +294,7 @@ public class TftpClient extends UdpComponent {
                             try {
                                 stream = new BufferedOutputStream(new FileOutputStream(this.localFileName));
                             } catch (IOException ie) {
-                                String err = "Cannot open local file: " + ComponentException.describe(ie);
-                                throw new ComponentException(127, err);
+                                throw new ComponentException(127, "Cannot open local file: " + ComponentException.describe(ie));
                             }
                         }
 
@@ -329,8 +328,7 @@ public class TftpClient extends UdpComponent {
                                     stream.write(this.receiveBuffer, 4, n);
                                     read = emptyData;
                                 } catch (IOException ie) {
-                                    String err = "Cannot write to local file: " + ComponentException.describe(ie);
-                                    throw new ComponentException(128, err);
+                                    throw new ComponentException(128, "Cannot write to local file: " + ComponentException.describe(ie));
                                 }
                             } else {
                                 read = new byte[n];
@@ -372,15 +370,14 @@ public class TftpClient extends UdpComponent {
                             try {
                                 istream = new BufferedInputStream(new FileInputStream(this.localFileName));
                             } catch (IOException ie) {
-                                String err = "Cannot open local file: " + ComponentException.describe(ie);
-                                throw new ComponentException(127, err);
+                                throw new ComponentException(127, "Cannot open local file: " + ComponentException.describe(ie));
                             }
                         }
 
                         try {
                             // available() serves as the total size for percentages. If it fails or
                             // returns 0, progress is reported as 100 percent.
-                            completionSize = (long) istream.available();
+                            completionSize = istream.available();
                         } catch (Exception ignored) {
                         }
 
@@ -422,8 +419,7 @@ public class TftpClient extends UdpComponent {
                                     n += r;
                                 }
                             } catch (IOException ie) {
-                                String err = "Cannot read from local file: " + ComponentException.describe(ie);
-                                throw new ComponentException(129, err);
+                                throw new ComponentException(129, "Cannot read from local file: " + ComponentException.describe(ie));
                             }
 
                             startIndex = n;
@@ -456,8 +452,7 @@ public class TftpClient extends UdpComponent {
                     try {
                         stream.close();
                     } catch (IOException ie) {
-                        String err = "Cannot write to local file: " + ComponentException.describe(ie);
-                        closeError = new ComponentException(128, err);
+                        closeError = new ComponentException(128, "Cannot write to local file: " + ComponentException.describe(ie));
                     }
                 }
 
@@ -572,7 +567,7 @@ public class TftpClient extends UdpComponent {
                 return;
             }
 
-            long timeLimit = System.currentTimeMillis() + (long) (this.timeoutSeconds * 1000);
+            long timeLimit = System.currentTimeMillis() + this.timeoutSeconds * 1000;
 
             // resend the packet each time the timeout elapses until the retries run out
             while (!this.ackReceived && numRemaining >= 0) {
@@ -583,7 +578,7 @@ public class TftpClient extends UdpComponent {
 
                 if (System.currentTimeMillis() >= timeLimit) {
                     if (numRemaining > 0) this.sendDatagram(this.sendBuffer, 0, this.sendLength);
-                    timeLimit = System.currentTimeMillis() + (long) (this.timeoutSeconds * 1000);
+                    timeLimit = System.currentTimeMillis() + this.timeoutSeconds * 1000;
                     --numRemaining;
                 }
             }
