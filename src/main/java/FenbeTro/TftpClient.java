@@ -52,11 +52,11 @@ public class TftpClient extends UdpComponent {
     private boolean rolloverOption = false;
     private int transferMode = 0;
 
-    public TftpClient(Object securityHandler, Object attributeData)
+    public TftpClient(Object listener, Object attributeData)
             throws ComponentException {
-        super(securityHandler, attributeData);
-        if (securityHandler instanceof TransferListener) {
-            this.listener = (TransferListener) securityHandler;
+        super(listener, attributeData);
+        if (listener instanceof TransferListener) {
+            this.listener = (TransferListener) listener;
         }
         this.resetState();
     }
@@ -123,40 +123,40 @@ public class TftpClient extends UdpComponent {
     }
 
     @Override
-    protected String config(ConfigEntry ptp)
+    protected String config(ConfigEntry entry)
             throws ComponentException {
-        if (ptp.isNamed("CloseStreamAfterTransfer")) {
-            if (!ptp.isQuery()) {
-                this.closeStreamAfterTransfer = ptp.booleanValue();
+        if (entry.isNamed("CloseStreamAfterTransfer")) {
+            if (!entry.isQuery()) {
+                this.closeStreamAfterTransfer = entry.booleanValue();
             } else {
                 return "" + this.closeStreamAfterTransfer;
             }
-        } else if (ptp.isNamed("TransferMode")) {
-            if (ptp.isQuery()) {
+        } else if (entry.isNamed("TransferMode")) {
+            if (entry.isQuery()) {
                 return "" + this.getTransferMode();
             }
 
-            this.setTransferMode(ptp.intValue());
-        } else if (ptp.isNamed("BlockSize")) {
-            if (ptp.isQuery()) {
+            this.setTransferMode(entry.intValue());
+        } else if (entry.isNamed("BlockSize")) {
+            if (entry.isQuery()) {
                 return "" + this.getBlockSize();
             }
 
-            this.setBlockSize(ptp.intValue());
-        } else if (ptp.isNamed("RollOverNumber")) {
-            if (ptp.isQuery()) {
+            this.setBlockSize(entry.intValue());
+        } else if (entry.isNamed("RollOverNumber")) {
+            if (entry.isQuery()) {
                 return "" + this.getRollOverNumber();
             }
 
-            this.setRollOverNumber(ptp.intValue());
-        } else if (ptp.isNamed("SendRolloverOption")) {
-            if (ptp.isQuery()) {
+            this.setRollOverNumber(entry.intValue());
+        } else if (entry.isNamed("SendRolloverOption")) {
+            if (entry.isQuery()) {
                 return "" + this.isRolloverOption();
             }
 
-            this.setRolloverOption(ptp.booleanValue());
+            this.setRolloverOption(entry.booleanValue());
         } else {
-            return super.config(ptp);
+            return super.config(entry);
         }
 
         return "";
@@ -279,8 +279,8 @@ public class TftpClient extends UdpComponent {
             }
 
                 int n;
-                byte[] read;
-                int startIndex;
+                byte[] blockData;
+                int blockLength;
                 actionSwitch:
                 switch (action) {
                     case 1: // download
@@ -326,20 +326,20 @@ public class TftpClient extends UdpComponent {
                             if (stream != null) {
                                 try {
                                     stream.write(this.receiveBuffer, 4, n);
-                                    read = emptyData;
+                                    blockData = emptyData;
                                 } catch (IOException ie) {
                                     throw new ComponentException(128, "Cannot write to local file: " + ComponentException.describe(ie));
                                 }
                             } else {
-                                read = new byte[n];
-                                System.arraycopy(this.receiveBuffer, 4, read, 0, read.length);
+                                blockData = new byte[n];
+                                System.arraycopy(this.receiveBuffer, 4, blockData, 0, blockData.length);
                             }
 
                             synchronized (this.lock) {
                                 // Bytes received so far. For example, block 3 of 512-byte blocks
                                 // with n = 100 gives 2 * 512 + 100 = 1124. The percentage is
                                 // always passed as 100 here.
-                                this.notifyProgress(1, (int) (comPos += n), 100, read);
+                                this.notifyProgress(1, (int) (comPos += n), 100, blockData);
                             }
 
                             // A block shorter than the block size ends the transfer, and that
@@ -397,12 +397,12 @@ public class TftpClient extends UdpComponent {
 
                         this.sendBuffer[0] = 0;
                         this.sendBuffer[1] = 3;
-                        startIndex = this.getBlockSize();
+                        blockLength = this.getBlockSize();
 
                         // Sending continues while the last block was full. A shorter final block
                         // ends the transfer, and it is empty when the data length is an exact
                         // multiple of the block size.
-                        for (this.blockNumber = 1; startIndex == this.getBlockSize(); this.nextBlockNumber()) {
+                        for (this.blockNumber = 1; blockLength == this.getBlockSize(); this.nextBlockNumber()) {
                             this.sendBuffer[2] = (byte) (this.blockNumber / 256);
                             this.sendBuffer[3] = (byte) (this.blockNumber % 256);
                             n = 0;
@@ -422,20 +422,20 @@ public class TftpClient extends UdpComponent {
                                 throw new ComponentException(129, "Cannot read from local file: " + ComponentException.describe(ie));
                             }
 
-                            startIndex = n;
+                            blockLength = n;
                             this.sendLength = 4 + n;
                             this.sendPacket(true);
                             if (this.opcode != 4) {
                                 throw new ComponentException(125, "Invalid server response.");
                             }
 
-                            read = new byte[n];
-                            System.arraycopy(this.sendBuffer, 4, read, 0, read.length);
+                            blockData = new byte[n];
+                            System.arraycopy(this.sendBuffer, 4, blockData, 0, blockData.length);
                             synchronized (this.lock) {
                                 // For example, block 2 of 512-byte blocks with n = 300 gives 812
                                 // bytes. With completionSize 1000 that is 81 percent.
                                 comPos += n;
-                                this.notifyProgress(0, (int) comPos, completionSize == 0L ? 100 : (int) (comPos * 100L / completionSize), read);
+                                this.notifyProgress(0, (int) comPos, completionSize == 0L ? 100 : (int) (comPos * 100L / completionSize), blockData);
                                 this.waitForEvents(1);
                             }
                         }
@@ -480,8 +480,8 @@ public class TftpClient extends UdpComponent {
      * Appends one option at sendLength as two zero-terminated strings: the name, then the value in
      * decimal.
      */
-    private void sendOption(String optionCode, int optionValue) {
-        byte[] bytes = CryptoUtil.encode(optionCode);
+    private void sendOption(String optionName, int optionValue) {
+        byte[] bytes = CryptoUtil.encode(optionName);
         System.arraycopy(bytes, 0, this.sendBuffer, this.sendLength, bytes.length);
         this.sendLength += bytes.length;
         this.sendBuffer[this.sendLength++] = 0;
@@ -595,11 +595,11 @@ public class TftpClient extends UdpComponent {
     }
 
     @Override
-    public void onDataIn(byte[] ba, String address, int port) {
+    public void onDataIn(byte[] datagram, String address, int port) {
         // Packets from other hosts are ignored. Packets larger than header plus block size raise
         // 122 and are not stored.
         if (address.equals(this.getRemoteHost())) {
-            if (ba.length > 4 + this.getBlockSize()) {
+            if (datagram.length > 4 + this.getBlockSize()) {
                 this.fireError(122, "Packet too large.");
             } else {
                 // The first reply fixes the server's transfer port, and later sends go there.
@@ -617,8 +617,8 @@ public class TftpClient extends UdpComponent {
                     }
                 }
 
-                this.receivedLength = ba.length;
-                System.arraycopy(ba, 0, this.receiveBuffer, 0, this.receivedLength);
+                this.receivedLength = datagram.length;
+                System.arraycopy(datagram, 0, this.receiveBuffer, 0, this.receivedLength);
                 this.opcode = CryptoUtil.readInt(this.receiveBuffer, 0, 2);
                 // A reply counts when it is an error, an option acknowledgement, or carries the
                 // expected block number.
@@ -661,23 +661,23 @@ public class TftpClient extends UdpComponent {
         }
     }
 
-    public void notifyStart(int action) {
+    public void notifyStart(int direction) {
         if (this.listener != null) {
-            this.listener.onStartTransfer(action);
+            this.listener.onStartTransfer(direction);
         }
 
     }
 
-    public void notifyProgress(int action, int completeSize, int completePercentage, byte[] data) {
+    public void notifyProgress(int direction, int completeSize, int completePercentage, byte[] data) {
         if (this.listener != null) {
-            this.listener.onTransfer(action, completeSize, completePercentage, data);
+            this.listener.onTransfer(direction, completeSize, completePercentage, data);
         }
 
     }
 
-    public void notifyEnd(int action) {
+    public void notifyEnd(int direction) {
         if (this.listener != null) {
-            this.listener.onEndTransfer(action);
+            this.listener.onEndTransfer(direction);
         }
 
     }
