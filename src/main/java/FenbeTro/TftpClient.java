@@ -35,7 +35,7 @@ public class TftpClient extends UdpComponent {
      */
     private int retries = 3;
     // port of the TFTP server
-    private int timeout = 69;
+    private int serverPort = 69;
     private int timeoutSeconds = 5;
     private boolean ackReceived = false;
     // last TFTP opcode received: 3 data, 4 ack, 5 error, 6 option ack
@@ -83,7 +83,7 @@ public class TftpClient extends UdpComponent {
         this.localFileName = "";
         this.remoteFileName = "";
         this.retries = 3;
-        this.timeout = 69;
+        this.serverPort = 69;
         this.timeoutSeconds = 5;
         this.ackReceived = false;
         this.opcode = 0;
@@ -209,12 +209,12 @@ public class TftpClient extends UdpComponent {
         return this.timeoutSeconds;
     }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setServerPort(int serverPort) {
+        this.serverPort = serverPort;
     }
 
-    public int getTimeout() {
-        return this.timeout;
+    public int getServerPort() {
+        return this.serverPort;
     }
 
     public int getTransferMode() {
@@ -271,10 +271,10 @@ public class TftpClient extends UdpComponent {
             try {
             if (action != 0) {
                 // Local port 0 lets the system choose a free port. Requests go to the server port
-                // held in timeout; onDataIn then moves the remote port to the server's transfer
+                // held in serverPort; onDataIn then moves the remote port to the server's transfer
                 // port.
                 setLocalPort(0);
-                setRemotePort(this.timeout);
+                setRemotePort(this.serverPort);
                 this.setActive(true);
             }
 

@@ -27,7 +27,7 @@ class TftpClientTest
 	{
 		TftpClient client = new TftpClient(null, null);
 		client.connect("127.0.0.1");
-		client.setTimeout(port); // the server port
+		client.setServerPort(port); // the server port
 		client.setTimeoutSeconds(1);
 		return client;
 	}
