@@ -128,7 +128,7 @@ public class EntitySearch extends AbstractSearch implements ColumnSource
 		if(!useIdUrl)
 		{
 			StringBuilder keynames = new StringBuilder();
-			StringBuilder keycolumns = new StringBuilder();
+			StringBuilder keytypes = new StringBuilder();
 			
 			for(ColumnMetadata column : columnsMetadata)
 			{
@@ -142,11 +142,11 @@ public class EntitySearch extends AbstractSearch implements ColumnSource
 					if(keynames.length() > 0)
 					{
 						keynames.append(",");
-						keycolumns.append(",");
+						keytypes.append(",");
 					}
 					
 					keynames.append(cn);
-					keycolumns.append(toKeyType(column.getDataType()));
+					keytypes.append(toKeyType(column.getDataType()));
 					
 					keys.add(cn);
 				}
@@ -154,7 +154,7 @@ public class EntitySearch extends AbstractSearch implements ColumnSource
 			
 			inputRecord.set("useidurl", "false");
 			inputRecord.set("keynames", keynames.toString());
-			inputRecord.set("keytypes", keycolumns.toString());
+			inputRecord.set("keytypes", keytypes.toString());
 		}
 		
 		queryOptions.setCollectionFilterMode(settings.getValue("CollectioFilterMode"));
@@ -166,7 +166,7 @@ public class EntitySearch extends AbstractSearch implements ColumnSource
 //		No direct URL was given, so build the query options
 		if(StringUtil.isNullOrEmpty(inputRecord.get("directurl")))
 		{
-			String qo = queryOptions.getSelect();
+			String select = queryOptions.getSelect();
 			
 			if (limit > 0)
 			{
@@ -179,18 +179,18 @@ public class EntitySearch extends AbstractSearch implements ColumnSource
 			// Keys are appended to an explicit select list so they are always returned. The list
 			// is left alone when empty or when it contains '*'. A key found anywhere in the text
 			// is not appended again.
-			if(!StringUtil.isNullOrEmpty(qo) && qo.indexOf('*') == -1)
+			if(!StringUtil.isNullOrEmpty(select) && select.indexOf('*') == -1)
 			{
 				for(int i = 0; i < keys.size(); i++)
 				{
 					String key = keys.get(i);
 					
-					if(qo.indexOf(key) == -1)
-						qo += "," + key;
+					if(select.indexOf(key) == -1)
+						select += "," + key;
 				}
 			}
 			
-			inputRecord.set("select", (selectEnabled) ? qo : "");
+			inputRecord.set("select", (selectEnabled) ? select : "");
 			inputRecord.set("orderby", (orderByEnabled) ? queryOptions.getOrderBy() : "");
 			inputRecord.set("count", queryOptions.getCount());
 			inputRecord.set("filter", queryOptions.getFilter());
