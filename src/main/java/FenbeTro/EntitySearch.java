@@ -301,9 +301,7 @@ public class EntitySearch extends AbstractSearch implements ColumnSource
 		String tableId = buildKeyUrl(allKeys, MetadataResolver.getTableInfo(request, parent, false), getVersion(), false, request.getContext(), "");
 		useIdUrl = orig;
 
-		String mainUrl = tableId + "/" + tableName;
-		
-		inputRecord.set("url", mainUrl);
+		inputRecord.set("url", tableId + "/" + tableName);
 		
 		// A navigation_set is fetched as a collection. Anything else is addressed as a single
 		// entity.
