@@ -17,7 +17,7 @@ public interface EntityRecord {
 	void addValue(String key, String value) throws ProviderException;
 	void setValueAt(String path, String value, int index) throws ProviderException;
 	void clear(String path) throws ProviderException;
-	void copyFrom(EntityRecord target) throws ProviderException;
+	void copyFrom(EntityRecord source) throws ProviderException;
 
 	default String getEscapedValue(String name) { return null; }
 	default void setEscapedValue(String name, String value) throws ProviderException { throw unsupported(); }

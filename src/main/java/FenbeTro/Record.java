@@ -65,9 +65,9 @@ public class Record implements EntityRecord {
 		}
 	}
 
-	public void copyFrom(EntityRecord target) throws ProviderException {
-		for (String n : target.getRootNames())
-			for (int i = 0; i < target.getCount(n); i++)
-				addValue(n, target.getValueAt(n, i));
+	public void copyFrom(EntityRecord source) throws ProviderException {
+		for (String n : source.getRootNames())
+			for (int i = 0; i < source.getCount(n); i++)
+				addValue(n, source.getValueAt(n, i));
 	}
 }
