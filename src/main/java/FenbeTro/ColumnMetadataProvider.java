@@ -54,17 +54,17 @@ public class ColumnMetadataProvider
   boolean navigationAsViews = false;
   
   @Override
-  public void execute(Request paramRequest)
+  public void execute(Request request)
     throws PathException
   {
-    initialize(paramRequest);
-    loadColumns(paramRequest);
+    initialize(request);
+    loadColumns(request);
   }
   
-  public void loadColumns(Request paramRequest)
+  public void loadColumns(Request request)
     throws PathException
   {
-    this.tableName = paramRequest.getValue("tablename");
+    this.tableName = request.getValue("tablename");
     // A non-empty entitySetName survives across calls. When it differs from tableName, the visitor
     // is pointed at it at line 103.
     if (this.entitySetName.equals("")) {
@@ -72,30 +72,30 @@ public class ColumnMetadataProvider
     }
     this.rows.clear();
     
-    boolean bool1 = Settings.getBoolean("AllowResourceUrl", false);
+    boolean allowResourceUrl = Settings.getBoolean("AllowResourceUrl", false);
     // Stored as the text "true" or "false".
-    input.set("allowresourceurl", bool1+"");
-    TableInfo localTableInfo = null;
+    input.set("allowresourceurl", allowResourceUrl+"");
+    TableInfo tableInfo = null;
     
     // Once true the flag stays true for this instance, and the setting is read only while it is
     // false.
     this.navigationAsViews = (this.navigationAsViews ? this.navigationAsViews : Settings.getBoolean("NavigationProperitesAsViews", false));
-    // Table metadata is resolved only when one of these options is on. Otherwise localTableInfo
+    // Table metadata is resolved only when one of these options is on. Otherwise tableInfo
     // stays null and the plain path runs.
-    if (this.navigationAsViews || bool1) {
-      localTableInfo = MetadataResolver.resolveTable(paramRequest, paramRequest.getValue("tablename"), true);
+    if (this.navigationAsViews || allowResourceUrl) {
+      tableInfo = MetadataResolver.resolveTable(request, request.getValue("tablename"), true);
     }
-    if ((localTableInfo != null) && ((StringUtils.equalsIgnoreCase(localTableInfo.get("TableKind"), "navigation_set")) || (StringUtils.equalsIgnoreCase(localTableInfo.get("TableKind"), "navigation_single"))))
+    if ((tableInfo != null) && ((StringUtils.equalsIgnoreCase(tableInfo.get("TableKind"), "navigation_set")) || (StringUtils.equalsIgnoreCase(tableInfo.get("TableKind"), "navigation_single"))))
     {
-      String str1 = localTableInfo.get("TableHref");
-      String str2 = localTableInfo.get("TableRealName");
+      String tableHref = tableInfo.get("TableHref");
+      String tableRealName = tableInfo.get("TableRealName");
       // TableHref must contain at least one '/', or substring throws. Worked example:
-      // "svc/Orders/Lines" gives str3 "svc/Orders" and str4 "Orders", so the parent entity set is
+      // "svc/Orders/Lines" gives parentPath "svc/Orders" and parentEntitySet "Orders", so the parent entity set is
       // the segment before the last one.
-      String str3 = str1.substring(0, str1.lastIndexOf('/'));
-      String str4 = str3.substring(str3.lastIndexOf('/') + 1);
+      String parentPath = tableHref.substring(0, tableHref.lastIndexOf('/'));
+      String parentEntitySet = parentPath.substring(parentPath.lastIndexOf('/') + 1);
       
-      input.set("entityset", str4);
+      input.set("entityset", parentEntitySet);
       
       // First pass collects the parent's key columns, second pass the navigation target's columns.
       this.isNavigation = true;
@@ -103,25 +103,25 @@ public class ColumnMetadataProvider
       // While navigationRole is "parent", addRow passes records straight to addDynamicColumns
       // instead of buffering them. The parent key columns are therefore emitted before anything
       // that buildColumns produces at line 118.
-      paramRequest.run(new NavigationVisitor(), input, this);
+      request.run(new NavigationVisitor(), input, this);
       
       // The role must switch before the second run, so that addRow buffers the navigation target's
       // records into rows and does not emit them directly.
       this.navigationRole = "nav";
-      input.set("entityset", str2);
-      paramRequest.run(new NavigationVisitor(), input, this);
+      input.set("entityset", tableRealName);
+      request.run(new NavigationVisitor(), input, this);
     }
     else
     {
       if (!this.tableName.equals(this.entitySetName)) {
         input.set("entityset", this.entitySetName);
       }
-      if (bool1)
+      if (allowResourceUrl)
       {
         input.set("_odataserviceurl", Settings.get("_odataserviceurl"));
         
-        // localTableInfo is non-null here, because bool1 being true made line 80 run.
-        this.isResourceUrl = StringUtils.toBoolean(localTableInfo.get("other:IsResourceURL"), false);
+        // tableInfo is non-null here, because allowResourceUrl being true made line 80 run.
+        this.isResourceUrl = StringUtils.toBoolean(tableInfo.get("other:IsResourceURL"), false);
         if (this.isResourceUrl) {
           input.set("_odatatablefeeddata", Settings.get("_odatatablefeeddata"));
         } else {
@@ -130,7 +130,7 @@ public class ColumnMetadataProvider
           input.remove("_odatatablefeeddata");
         }
       }
-      paramRequest.run(new NavigationVisitor(), input, this);
+      request.run(new NavigationVisitor(), input, this);
     }
     // Buffered records become columns only after every visitor run has finished.
     buildColumns(this.rows);
@@ -142,77 +142,77 @@ public class ColumnMetadataProvider
    * and B->Y. Pairs with an empty side are skipped, a count mismatch raises an error, and a
    * repeated property name keeps the last mapping.
    */
-  private Hashtable<String, String> getReferentialConstraints(Record paramRecord)
+  private Hashtable<String, String> getReferentialConstraints(Record record)
     throws PathException
   {
-    String str1 = "navigationproperty_constraintproperties";
-    String str2 = "navigationproperty_constraintreferencedproperties";
-    if (paramRecord.count("association_constraintreferencedproperties") > 0)
+    String propertiesKey = "navigationproperty_constraintproperties";
+    String referencedKey = "navigationproperty_constraintreferencedproperties";
+    if (record.count("association_constraintreferencedproperties") > 0)
     {
-      str1 = "association_constraintproperties";
-      str2 = "association_constraintreferencedproperties";
+      propertiesKey = "association_constraintproperties";
+      referencedKey = "association_constraintreferencedproperties";
     }
-    Hashtable localHashtable = new Hashtable();
-    for (int i = 0; i < paramRecord.count(str1); i++)
+    Hashtable constraints = new Hashtable();
+    for (int i = 0; i < record.count(propertiesKey); i++)
     {
-      if ((StringUtils.isEmpty(paramRecord.getValue(str1, i))) || (StringUtils.isEmpty(paramRecord.getValue(str2, i)))) {
+      if ((StringUtils.isEmpty(record.getValue(propertiesKey, i))) || (StringUtils.isEmpty(record.getValue(referencedKey, i)))) {
         continue;
       }
-      String[] arrayOfString1 = StringUtils.split(paramRecord.getValue(str1, i), ',');
-      String[] arrayOfString2 = StringUtils.split(paramRecord.getValue(str2, i), ',');
-      if (arrayOfString1.length != arrayOfString2.length) {
+      String[] properties = StringUtils.split(record.getValue(propertiesKey, i), ',');
+      String[] referencedProperties = StringUtils.split(record.getValue(referencedKey, i), ',');
+      if (properties.length != referencedProperties.length) {
         throw ErrorFactory.create("ADO Core", "An error occurred while reading the metadata. There is a mismatch in the number of ReferentialConstraint properties for the table.", new Object[0]);
       }
-      for (int j = 0; j < arrayOfString2.length; j++) {
-        localHashtable.put(arrayOfString1[j], arrayOfString2[j]);
+      for (int j = 0; j < referencedProperties.length; j++) {
+        constraints.put(properties[j], referencedProperties[j]);
       }
     }
-    return localHashtable;
+    return constraints;
   }
   
   /**
    * The Id column is always a non-nullable, read-only key with a fixed internal name.
    */
-  private void addIdColumn(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7)
+  private void addIdColumn(String entityName, String table, String schemaNamespace, String odataVersion, String navNames, String navEntitySets, String navIsCollection)
     throws PathException
   {
-    ColumnDescriptor localColumnDescriptor = new ColumnDescriptor();
-    localColumnDescriptor.internalName = "CData.Id";
-    localColumnDescriptor.nullable = false;
-    localColumnDescriptor.columnName = "Id";
-    localColumnDescriptor.isKey = true;
-    localColumnDescriptor.sqlType = 12;
-    localColumnDescriptor.internalDataType = "Edm.String";
-    localColumnDescriptor.readOnly = true;
-    localColumnDescriptor.description = "The Id of the Entity.";
-    localColumnDescriptor.entityName = paramString1;
-    localColumnDescriptor.tableName = paramString2;
-    localColumnDescriptor.schemaNamespace = paramString3;
+    ColumnDescriptor column = new ColumnDescriptor();
+    column.internalName = "CData.Id";
+    column.nullable = false;
+    column.columnName = "Id";
+    column.isKey = true;
+    column.sqlType = 12;
+    column.internalDataType = "Edm.String";
+    column.readOnly = true;
+    column.description = "The Id of the Entity.";
+    column.entityName = entityName;
+    column.tableName = table;
+    column.schemaNamespace = schemaNamespace;
     // toString() throws on null. The values come from joinValues, which always returns a string.
-    localColumnDescriptor.setNavigation(paramString5.toString(), paramString6.toString(), paramString7.toString());
-    localColumnDescriptor.detectedODataVersion = paramString4;
-    emitColumn(localColumnDescriptor);
+    column.setNavigation(navNames.toString(), navEntitySets.toString(), navIsCollection.toString());
+    column.detectedODataVersion = odataVersion;
+    emitColumn(column);
   }
   
   /**
    * Unlike Id, Etag is not a key, and its nullability is left at the descriptor default.
    */
-  private void addEtagColumn(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7)
+  private void addEtagColumn(String entityName, String table, String schemaNamespace, String odataVersion, String navNames, String navEntitySets, String navIsCollection)
     throws PathException
   {
-    ColumnDescriptor localColumnDescriptor = new ColumnDescriptor();
-    localColumnDescriptor.internalName = "CData.Etag";
-    localColumnDescriptor.columnName = "Etag";
-    localColumnDescriptor.sqlType = 12;
-    localColumnDescriptor.internalDataType = "Edm.String";
-    localColumnDescriptor.readOnly = true;
-    localColumnDescriptor.description = "The Etag of the Entity.";
-    localColumnDescriptor.entityName = paramString1;
-    localColumnDescriptor.tableName = paramString2;
-    localColumnDescriptor.schemaNamespace = paramString3;
-    localColumnDescriptor.setNavigation(paramString5, paramString6, paramString7);
-    localColumnDescriptor.detectedODataVersion = paramString4;
-    emitColumn(localColumnDescriptor);
+    ColumnDescriptor column = new ColumnDescriptor();
+    column.internalName = "CData.Etag";
+    column.columnName = "Etag";
+    column.sqlType = 12;
+    column.internalDataType = "Edm.String";
+    column.readOnly = true;
+    column.description = "The Etag of the Entity.";
+    column.entityName = entityName;
+    column.tableName = table;
+    column.schemaNamespace = schemaNamespace;
+    column.setNavigation(navNames, navEntitySets, navIsCollection);
+    column.detectedODataVersion = odataVersion;
+    emitColumn(column);
   }
   
   /**
@@ -220,38 +220,38 @@ public class ColumnMetadataProvider
    * type not listed keeps 12. DateTimeOffset needs its own test because it does not end in
    * "Edm.DateTime".
    */
-  private int getOdbcDataType(String paramString)
+  private int getOdbcDataType(String dataType)
   {
-    int i = 12;
-    if (paramString.endsWith("Edm.Boolean"))
+    int sqlType = 12;
+    if (dataType.endsWith("Edm.Boolean"))
     {
-      i = 16;
+      sqlType = 16;
     }
-    else if ((paramString.endsWith("Edm.DateTime")) || (paramString.endsWith("Edm.DateTimeOffset")))
+    else if ((dataType.endsWith("Edm.DateTime")) || (dataType.endsWith("Edm.DateTimeOffset")))
     {
-      i = 93;
+      sqlType = 93;
     }
-    else if ((paramString.endsWith("Edm.Time")) || (paramString.endsWith("Edm.TimeOfDay")))
+    else if ((dataType.endsWith("Edm.Time")) || (dataType.endsWith("Edm.TimeOfDay")))
     {
-      i = 92;
+      sqlType = 92;
     }
-    else if ((paramString.endsWith("Edm.Double")) || (paramString.endsWith("Edm.Single")))
+    else if ((dataType.endsWith("Edm.Double")) || (dataType.endsWith("Edm.Single")))
     {
-      i = 8;
+      sqlType = 8;
     }
-    else if (paramString.endsWith("Edm.Decimal"))
+    else if (dataType.endsWith("Edm.Decimal"))
     {
-      i = 3;
+      sqlType = 3;
     }
-    else if ((paramString.endsWith("Edm.Byte")) || (paramString.endsWith("Edm.SByte")) || (paramString.endsWith("Edm.Int16")) || (paramString.endsWith("Edm.Int32")))
+    else if ((dataType.endsWith("Edm.Byte")) || (dataType.endsWith("Edm.SByte")) || (dataType.endsWith("Edm.Int16")) || (dataType.endsWith("Edm.Int32")))
     {
-      i = 4;
+      sqlType = 4;
     }
-    else if (paramString.endsWith("Edm.Int64"))
+    else if (dataType.endsWith("Edm.Int64"))
     {
-      i = -5;
+      sqlType = -5;
     }
-    return i;
+    return sqlType;
   }
   
   /**
@@ -259,94 +259,94 @@ public class ColumnMetadataProvider
    * Time/TimeOfDay and 36 for Guid, then DefaultColumnSize, then "". Example: no ColumnSize,
    * maxlength "Max", type Edm.Guid gives "36". With maxlength "80" the result is "80".
    */
-  private String getColumnSize(String paramString1, String paramString2, String paramString3, String paramString4)
+  private String getColumnSize(String dataType, String columnSize, String defaultColumnSize, String maxLength)
   {
-    String str = StringUtils.isEmpty(paramString3) ? "" : paramString3;
-    if (!StringUtils.isEmpty(paramString2)) {
-      str = paramString2;
-    } else if ((!StringUtils.isEmpty(paramString4)) && (StringUtils.isNumeric(paramString4))) {
-      str = paramString4;
-    } else if ((paramString1.endsWith("Edm.Time")) || (paramString1.endsWith("Edm.TimeOfDay"))) {
-      str = "60";
-    } else if (paramString1.endsWith("Edm.Guid")) {
-      str = "36";
+    String size = StringUtils.isEmpty(defaultColumnSize) ? "" : defaultColumnSize;
+    if (!StringUtils.isEmpty(columnSize)) {
+      size = columnSize;
+    } else if ((!StringUtils.isEmpty(maxLength)) && (StringUtils.isNumeric(maxLength))) {
+      size = maxLength;
+    } else if ((dataType.endsWith("Edm.Time")) || (dataType.endsWith("Edm.TimeOfDay"))) {
+      size = "60";
+    } else if (dataType.endsWith("Edm.Guid")) {
+      size = "36";
     }
-    return str;
+    return size;
   }
   
   /**
-   * paramString1..3 are the joined navigation names, entity sets and collection flags.
-   * paramString5/6 are the ColumnSize and DefaultColumnSize settings. With paramBoolean true no
+   * navNames, navEntitySets and navIsCollection are the joined navigation names, entity sets and collection flags.
+   * columnSize/defaultColumnSize are the ColumnSize and DefaultColumnSize settings. With noKeys true no
    * column is a key, so all columns keep their metadata order after the loop.
    */
-  private void addDynamicColumns(Record paramRecord, boolean paramBoolean, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, Hashtable<String, String> paramHashtable)
+  private void addDynamicColumns(Record record, boolean noKeys, String navNames, String navEntitySets, String navIsCollection, String odataVersion, String columnSize, String defaultColumnSize, Hashtable<String, String> constraints)
     throws PathException
   {
-    List localList = new ArrayList();
-    for (int i = 0; i < paramRecord.count("property_name"); i++)
+    List nonKeyColumns = new ArrayList();
+    for (int i = 0; i < record.count("property_name"); i++)
     {
-      ColumnDescriptor localColumnDescriptor = new ColumnDescriptor();
-      localColumnDescriptor.internalDataType = paramRecord.getValue("property_type", i);
+      ColumnDescriptor column = new ColumnDescriptor();
+      column.internalDataType = record.getValue("property_type", i);
       // A property whose type neither starts with "Edm." nor contains ".Edm." produces no column.
-      if ((!localColumnDescriptor.internalDataType.startsWith("Edm.")) && (!localColumnDescriptor.internalDataType.contains(".Edm."))) {
+      if ((!column.internalDataType.startsWith("Edm.")) && (!column.internalDataType.contains(".Edm."))) {
         continue;
       }
-      localColumnDescriptor.sqlType = getOdbcDataType(localColumnDescriptor.internalDataType);
-      localColumnDescriptor.internalName = paramRecord.getValue("property_name", i);
+      column.sqlType = getOdbcDataType(column.internalDataType);
+      column.internalName = record.getValue("property_name", i);
       // Example: "Address.Country" becomes "Address_Country" unless UseSimpleNames is on.
-      localColumnDescriptor.columnName = (Settings.getBoolean("UseSimpleNames", false) ? StringUtils.toSimpleName(localColumnDescriptor.internalName) : StringUtils.replace(localColumnDescriptor.internalName, ".", "_"));
+      column.columnName = (Settings.getBoolean("UseSimpleNames", false) ? StringUtils.toSimpleName(column.internalName) : StringUtils.replace(column.internalName, ".", "_"));
       
       // An empty nullable attribute counts as nullable, and so does an unparsable one.
-      localColumnDescriptor.nullable = (StringUtils.isEmpty(paramRecord.getValue("property_nullable", i)) ? true : StringUtils.toBoolean(paramRecord.getValue("property_nullable", i), true));
-      localColumnDescriptor.internalKey = StringUtils.toBoolean(paramRecord.getValue("property_iskey", i), false);
-      localColumnDescriptor.tableName = getEntitySetName(paramRecord);
+      column.nullable = (StringUtils.isEmpty(record.getValue("property_nullable", i)) ? true : StringUtils.toBoolean(record.getValue("property_nullable", i), true));
+      column.internalKey = StringUtils.toBoolean(record.getValue("property_iskey", i), false);
+      column.tableName = getEntitySetName(record);
       if ((this.isNavigation) && (this.navigationRole.equals("parent")))
       {
         // Only the parent's key columns are exposed, prefixed with the parent entity set.
-        if (!localColumnDescriptor.internalKey) {
+        if (!column.internalKey) {
           continue;
         }
-        localColumnDescriptor.parentEntitySet = paramRecord.getFirst("entityset");
+        column.parentEntitySet = record.getFirst("entityset");
         // Example: parent set "Orders" with key "ID" gives "Orders_ID", made unique within this
         // table.
-        localColumnDescriptor.columnName = uniqueColumnName(localColumnDescriptor.tableName, localColumnDescriptor.parentEntitySet + "_" + localColumnDescriptor.internalName);
-        localColumnDescriptor.isPseudoColumn = true;
+        column.columnName = uniqueColumnName(column.tableName, column.parentEntitySet + "_" + column.internalName);
+        column.isPseudoColumn = true;
       }
       else {
-        localColumnDescriptor.columnName = uniqueColumnName(localColumnDescriptor.tableName, localColumnDescriptor.columnName);
+        column.columnName = uniqueColumnName(column.tableName, column.columnName);
       }
-      if (paramBoolean) {
-        localColumnDescriptor.isKey = false;
+      if (noKeys) {
+        column.isKey = false;
       } else {
-        localColumnDescriptor.isKey = localColumnDescriptor.internalKey;
+        column.isKey = column.internalKey;
       }
-      localColumnDescriptor.description = "This field is dynamic and maps to the OData column with the same name.";
+      column.description = "This field is dynamic and maps to the OData column with the same name.";
       
-      localColumnDescriptor.required = StringUtils.toBoolean(paramRecord.getValue("property_required", i), false);
-      localColumnDescriptor.entityName = paramRecord.getFirst("entityname");
-      localColumnDescriptor.schemaNamespace = paramRecord.getFirst("schemanamespace");
-      localColumnDescriptor.isCollection = StringUtils.toBoolean(paramRecord.getValue("property_iscollection", i), false);
-      localColumnDescriptor.values = paramRecord.getValue("property_members", i);
-      localColumnDescriptor.setNavigation(paramString1, paramString2, paramString3);
-      localColumnDescriptor.detectedODataVersion = paramString4;
-      localColumnDescriptor.otherAttrNames = paramRecord.getValue("property_otherattrnames", i);
-      localColumnDescriptor.otherAttrValues = paramRecord.getValue("property_otherattrvalues", i);
+      column.required = StringUtils.toBoolean(record.getValue("property_required", i), false);
+      column.entityName = record.getFirst("entityname");
+      column.schemaNamespace = record.getFirst("schemanamespace");
+      column.isCollection = StringUtils.toBoolean(record.getValue("property_iscollection", i), false);
+      column.values = record.getValue("property_members", i);
+      column.setNavigation(navNames, navEntitySets, navIsCollection);
+      column.detectedODataVersion = odataVersion;
+      column.otherAttrNames = record.getValue("property_otherattrnames", i);
+      column.otherAttrValues = record.getValue("property_otherattrvalues", i);
       // References is set only for properties on the dependent side of a referential constraint.
       // Otherwise emitColumn writes the text "null".
-      if (paramHashtable.containsKey(paramRecord.getValue("property_name", i))) {
-        localColumnDescriptor.references = ((String)paramHashtable.get(paramRecord.getValue("property_name", i)));
+      if (constraints.containsKey(record.getValue("property_name", i))) {
+        column.references = ((String)constraints.get(record.getValue("property_name", i)));
       }
-      localColumnDescriptor.columnSize = getColumnSize(localColumnDescriptor.internalDataType, paramString5, paramString6, paramRecord.getValue("property_maxlength", i));
+      column.columnSize = getColumnSize(column.internalDataType, columnSize, defaultColumnSize, record.getValue("property_maxlength", i));
       // Key columns are emitted first, the rest after the loop.
-      if (localColumnDescriptor.isKey) {
-        emitColumn(localColumnDescriptor);
+      if (column.isKey) {
+        emitColumn(column);
       } else {
-        localList.add(localColumnDescriptor);
+        nonKeyColumns.add(column);
       }
     }
-    for (Object localObject : localList)
+    for (Object column : nonKeyColumns)
     {
-      emitColumn((ColumnDescriptor)localObject);
+      emitColumn((ColumnDescriptor)column);
     }
   }
   
@@ -354,105 +354,105 @@ public class ColumnMetadataProvider
    * Adds one column per navigation property, named "Linked" plus the property name with dots
    * replaced. The size is fixed at 10000. buildColumns calls this only for non-navigation tables.
    */
-  private void addNavigationColumns(Record paramRecord, String paramString)
+  private void addNavigationColumns(Record record, String odataVersion)
     throws PathException
   {
-    for (int i = 0; i < paramRecord.count("navigationproperty_entityset"); i++)
+    for (int i = 0; i < record.count("navigationproperty_entityset"); i++)
     {
-      ColumnDescriptor localColumnDescriptor = new ColumnDescriptor();
+      ColumnDescriptor column = new ColumnDescriptor();
       
-      localColumnDescriptor.internalName = paramRecord.getValue("navigationproperty_name", i);
-      localColumnDescriptor.tableName = getEntitySetName(paramRecord);
-      localColumnDescriptor.columnName = uniqueColumnName(localColumnDescriptor.tableName, "Linked" + StringUtils.replace(localColumnDescriptor.internalName, ".", "_"));
+      column.internalName = record.getValue("navigationproperty_name", i);
+      column.tableName = getEntitySetName(record);
+      column.columnName = uniqueColumnName(column.tableName, "Linked" + StringUtils.replace(column.internalName, ".", "_"));
       
-      localColumnDescriptor.internalDataType = paramRecord.getValue("navigationproperty_type", i);
-      localColumnDescriptor.sqlType = 12;
+      column.internalDataType = record.getValue("navigationproperty_type", i);
+      column.sqlType = 12;
       
-      localColumnDescriptor.description = "This field is dynamic and maps to the OData column with the same name.";
+      column.description = "This field is dynamic and maps to the OData column with the same name.";
       
-      localColumnDescriptor.entityName = paramRecord.getFirst("entityname");
-      localColumnDescriptor.schemaNamespace = paramRecord.getFirst("schemanamespace");
-      localColumnDescriptor.isNavigation = true;
-      localColumnDescriptor.detectedODataVersion = paramString;
+      column.entityName = record.getFirst("entityname");
+      column.schemaNamespace = record.getFirst("schemanamespace");
+      column.isNavigation = true;
+      column.detectedODataVersion = odataVersion;
       
-      localColumnDescriptor.columnSize = "10000";
+      column.columnSize = "10000";
       
-      localColumnDescriptor.navigationEntitySet = paramRecord.getValue("navigationproperty_entityset", i);
-      localColumnDescriptor.navIsCollection = paramRecord.getValue("navigationproperty_iscollection", i);
+      column.navigationEntitySet = record.getValue("navigationproperty_entityset", i);
+      column.navIsCollection = record.getValue("navigationproperty_iscollection", i);
       
-      emitColumn(localColumnDescriptor);
+      emitColumn(column);
     }
   }
   
-  private void addPseudoColumns(Record paramRecord, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  private void addPseudoColumns(Record record, String table, String navNames, String navEntitySets, String navIsCollection, String odataVersion)
     throws PathException
   {
-    String str = Settings.get("pseudocolumns");
-    if (!StringUtils.isEmpty(str))
+    String pseudoColumns = Settings.get("pseudocolumns");
+    if (!StringUtils.isEmpty(pseudoColumns))
     {
       // The names already used in the table; an empty list when it has no other column.
-      List localList = (List)this.columnNamesByEntity.computeIfAbsent(paramString1, k -> new ArrayList());
+      List usedNames = (List)this.columnNamesByEntity.computeIfAbsent(table, k -> new ArrayList());
       
-      ColumnDescriptor localColumnDescriptor = null;
+      ColumnDescriptor column = null;
       // "*=*" emits four fixed pseudo-columns. Any other value is read as a comma list of names. A
       // name already used in the table, compared in lower case, is skipped. Because emitColumn
       // records every name, a second record for the same table does not add them again.
-      if (str.equals("*=*"))
+      if (pseudoColumns.equals("*=*"))
       {
-        if (!localList.contains("filter"))
+        if (!usedNames.contains("filter"))
         {
-          localColumnDescriptor = createPseudoColumn("Filter", paramRecord.getFirst("entityname"), paramRecord.getFirst("schemanamespace"), paramString5, paramString2, paramString3, paramString4);
+          column = createPseudoColumn("Filter", record.getFirst("entityname"), record.getFirst("schemanamespace"), odataVersion, navNames, navEntitySets, navIsCollection);
           
-          localColumnDescriptor.description = "An optional custom filter that can be used instead of the one generated from the Query. Only used when selecting data.";
+          column.description = "An optional custom filter that can be used instead of the one generated from the Query. Only used when selecting data.";
           
-          localColumnDescriptor.isPseudoColumn = true;
-          localColumnDescriptor.tableName = paramString1;
-          emitColumn(localColumnDescriptor);
+          column.isPseudoColumn = true;
+          column.tableName = table;
+          emitColumn(column);
         }
-        if (!localList.contains("directurl"))
+        if (!usedNames.contains("directurl"))
         {
-          localColumnDescriptor = createPseudoColumn("DirectURL", paramRecord.getFirst("entityname"), paramRecord.getFirst("schemanamespace"), paramString5, paramString2, paramString3, paramString4);
+          column = createPseudoColumn("DirectURL", record.getFirst("entityname"), record.getFirst("schemanamespace"), odataVersion, navNames, navEntitySets, navIsCollection);
           
-          localColumnDescriptor.description = "A direct URL to get data from. Overrides all other inputs other than InlineData and gets data from this URL during a SELECT.";
+          column.description = "A direct URL to get data from. Overrides all other inputs other than InlineData and gets data from this URL during a SELECT.";
           
-          localColumnDescriptor.isPseudoColumn = true;
-          localColumnDescriptor.tableName = paramString1;
-          emitColumn(localColumnDescriptor);
+          column.isPseudoColumn = true;
+          column.tableName = table;
+          emitColumn(column);
         }
-        if (!localList.contains("httpmethod"))
+        if (!usedNames.contains("httpmethod"))
         {
-          localColumnDescriptor = createPseudoColumn("HTTPMethod", paramRecord.getFirst("entityname"), paramRecord.getFirst("schemanamespace"), paramString5, paramString2, paramString3, paramString4);
+          column = createPseudoColumn("HTTPMethod", record.getFirst("entityname"), record.getFirst("schemanamespace"), odataVersion, navNames, navEntitySets, navIsCollection);
           
-          localColumnDescriptor.description = "The http method to use when executing this request. It is an override for unique circumstances and should not normally need to be set.";
+          column.description = "The http method to use when executing this request. It is an override for unique circumstances and should not normally need to be set.";
           
-          localColumnDescriptor.isPseudoColumn = true;
-          localColumnDescriptor.tableName = paramString1;
-          emitColumn(localColumnDescriptor);
+          column.isPseudoColumn = true;
+          column.tableName = table;
+          emitColumn(column);
         }
-        if (!localList.contains("urltype"))
+        if (!usedNames.contains("urltype"))
         {
-          localColumnDescriptor = createPseudoColumn("URLType", paramRecord.getFirst("entityname"), paramRecord.getFirst("schemanamespace"), paramString5, paramString2, paramString3, paramString4);
+          column = createPseudoColumn("URLType", record.getFirst("entityname"), record.getFirst("schemanamespace"), odataVersion, navNames, navEntitySets, navIsCollection);
           
-          localColumnDescriptor.description = "The type of url being submitted when specifying the directurl. In general this should never be specified.";
+          column.description = "The type of url being submitted when specifying the directurl. In general this should never be specified.";
           
-          localColumnDescriptor.isPseudoColumn = true;
-          localColumnDescriptor.tableName = paramString1;
-          emitColumn(localColumnDescriptor);
+          column.isPseudoColumn = true;
+          column.tableName = table;
+          emitColumn(column);
         }
       }
       else
       {
-        String[] arrayOfString = StringUtils.tokenize(str, ",");
-        for (int i = 0; i < arrayOfString.length; i++) {
-          if (!localList.contains(arrayOfString[i].toLowerCase()))
+        String[] names = StringUtils.tokenize(pseudoColumns, ",");
+        for (int i = 0; i < names.length; i++) {
+          if (!usedNames.contains(names[i].toLowerCase()))
           {
-            localColumnDescriptor = createPseudoColumn(arrayOfString[i], paramRecord.getFirst("entityname"), paramRecord.getFirst("schemanamespace"), paramString5, paramString2, paramString3, paramString4);
+            column = createPseudoColumn(names[i], record.getFirst("entityname"), record.getFirst("schemanamespace"), odataVersion, navNames, navEntitySets, navIsCollection);
             
-            localColumnDescriptor.description = ("The pseudo-column " + arrayOfString[i] + " available for inputs only.");
+            column.description = ("The pseudo-column " + names[i] + " available for inputs only.");
             
-            localColumnDescriptor.isPseudoColumn = true;
-            localColumnDescriptor.tableName = paramString1;
-            emitColumn(localColumnDescriptor);
+            column.isPseudoColumn = true;
+            column.tableName = table;
+            emitColumn(column);
           }
         }
       }
@@ -463,41 +463,41 @@ public class ColumnMetadataProvider
    * Per record, the order is Id, Etag, dynamic columns (keys first), navigation columns, then
    * pseudo-columns. That order decides which names get numeric suffixes.
    */
-  protected void buildColumns(List<Record> paramList)
+  protected void buildColumns(List<Record> records)
     throws PathException
   {
-    String str1 = Settings.get("ColumnSize");
-    String str2 = Settings.get("DefaultColumnSize");
-    Boolean localBoolean1 = StringUtils.toBoolean(Settings.get("UseIdUrl"), false);
-    Boolean localBoolean2 = StringUtils.toBoolean(Settings.get("UseEtags"), false);
-    for (Record localRecord : paramList)
+    String columnSize = Settings.get("ColumnSize");
+    String defaultColumnSize = Settings.get("DefaultColumnSize");
+    Boolean useIdUrl = StringUtils.toBoolean(Settings.get("UseIdUrl"), false);
+    Boolean useEtags = StringUtils.toBoolean(Settings.get("UseEtags"), false);
+    for (Record record : records)
     {
-      String str3 = joinValues(localRecord, "navigationproperty_entityset");
-      String str4 = joinValues(localRecord, "navigationproperty_name");
-      String str5 = joinValues(localRecord, "navigationproperty_iscollection");
+      String navEntitySets = joinValues(record, "navigationproperty_entityset");
+      String navNames = joinValues(record, "navigationproperty_name");
+      String navIsCollection = joinValues(record, "navigationproperty_iscollection");
       
-      Hashtable localHashtable = getReferentialConstraints(localRecord);
+      Hashtable constraints = getReferentialConstraints(record);
       
-      String str6 = getODataVersion(localRecord);
+      String odataVersion = getODataVersion(record);
       
-      String str7 = localRecord.getFirst("entityname");
-      String str8 = localRecord.getFirst("schemanamespace");
+      String entityName = record.getFirst("entityname");
+      String schemaNamespace = record.getFirst("schemanamespace");
       
-      String str9 = getEntitySetName(localRecord);
-      if (localBoolean1.booleanValue()) {
-        addIdColumn(str7, str9, str8, str6, str4, str3, str5);
+      String table = getEntitySetName(record);
+      if (useIdUrl.booleanValue()) {
+        addIdColumn(entityName, table, schemaNamespace, odataVersion, navNames, navEntitySets, navIsCollection);
       }
-      if (localBoolean2.booleanValue()) {
-        addEtagColumn(str7, str9, str8, str6, str4, str3, str5);
+      if (useEtags.booleanValue()) {
+        addEtagColumn(entityName, table, schemaNamespace, odataVersion, navNames, navEntitySets, navIsCollection);
       }
       // Passing UseIdUrl as the flag means that when the Id column is the key, every OData key
       // property is reported with IsKey false. Its internalkey flag still carries the original
       // value.
-      addDynamicColumns(localRecord, localBoolean1.booleanValue(), str4, str3, str5, str6, str1, str2, localHashtable);
+      addDynamicColumns(record, useIdUrl.booleanValue(), navNames, navEntitySets, navIsCollection, odataVersion, columnSize, defaultColumnSize, constraints);
       if (!this.isNavigation) {
-        addNavigationColumns(localRecord, str6);
+        addNavigationColumns(record, odataVersion);
       }
-      addPseudoColumns(localRecord, str9, str4, str3, str5, str6);
+      addPseudoColumns(record, table, navNames, navEntitySets, navIsCollection, odataVersion);
     }
   }
   
@@ -506,73 +506,73 @@ public class ColumnMetadataProvider
    * Navigation tables report entitySetName. Otherwise the record's entityset is used, falling back
    * to entitySetName.
    */
-  private String getEntitySetName(Record paramRecord)
+  private String getEntitySetName(Record record)
     throws PathException
   {
-    String str1 = "";
+    String entitySet = "";
     if (!this.tableName.equals(this.entitySetName)) {
-      str1 = this.tableName;
+      entitySet = this.tableName;
     } else if (this.isNavigation) {
-      str1 = this.entitySetName;
+      entitySet = this.entitySetName;
     } else {
-      str1 = paramRecord.getFirst("entityset") != null ? paramRecord.getFirst("entityset") : this.entitySetName;
+      entitySet = record.getFirst("entityset") != null ? record.getFirst("entityset") : this.entitySetName;
     }
-    return str1;
+    return entitySet;
   }
   
-  private String getODataVersion(Record paramRecord)
+  private String getODataVersion(Record record)
     throws PathException
   {
-    String str = paramRecord.getFirst("odataversion");
+    String version = record.getFirst("odataversion");
     // A non-empty ODataVersion setting overrides the version in the metadata, unless it is "AUTO"
     // in any case.
     if ((!StringUtils.isEmpty(Settings.get("ODataVersion"))) && (!Settings.get("ODataVersion").toUpperCase().equals("AUTO"))) {
-      str = Settings.get("ODataVersion");
+      version = Settings.get("ODataVersion");
     }
-    return str;
+    return version;
   }
   
   // Appends a numeric suffix, starting at 2, until the name is unique within the table.
-  private String uniqueColumnName(String paramString1, String paramString2)
+  private String uniqueColumnName(String table, String name)
   {
-    Object localObject = null;
-    if (this.columnNamesByEntity.containsKey(paramString1)) {
-      localObject = (List)this.columnNamesByEntity.get(paramString1);
+    Object names = null;
+    if (this.columnNamesByEntity.containsKey(table)) {
+      names = (List)this.columnNamesByEntity.get(table);
     } else {
-      localObject = new ArrayList();
+      names = new ArrayList();
     }
     // This makes sure a list exists for the table even when no column has been emitted under it
     // yet.
-    this.columnNamesByEntity.put(paramString1, (List)localObject);
+    this.columnNamesByEntity.put(table, (List)names);
     // The check is case-insensitive, but the returned name keeps the caller's case. Example: with
     // "name" and "name2" taken, "Name" becomes "Name3". The name is reserved here, so a column
     // emitted later (non-key columns come after the keys) still gets a name of its own.
-    if (((List)localObject).contains(paramString2.toLowerCase()))
+    if (((List)names).contains(name.toLowerCase()))
     {
       int i = 2;
-      while (((List)localObject).contains(paramString2.toLowerCase() + i)) {
+      while (((List)names).contains(name.toLowerCase() + i)) {
         i++;
       }
-      paramString2 = paramString2 + i;
+      name = name + i;
     }
-    ((List)localObject).add(paramString2.toLowerCase());
-    return paramString2;
+    ((List)names).add(name.toLowerCase());
+    return name;
   }
   
-  private ColumnDescriptor createPseudoColumn(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7)
+  private ColumnDescriptor createPseudoColumn(String name, String entityName, String schemaNamespace, String odataVersion, String navNames, String navEntitySets, String navIsCollection)
   {
-    ColumnDescriptor localColumnDescriptor = new ColumnDescriptor();
-    localColumnDescriptor.internalName = "CData." + paramString1;
-    localColumnDescriptor.columnName = paramString1;
-    localColumnDescriptor.internalDataType = "String";
-    localColumnDescriptor.sqlType = 12;
-    localColumnDescriptor.readOnly = true;
-    localColumnDescriptor.entityName = paramString2;
-    localColumnDescriptor.schemaNamespace = paramString3;
-    localColumnDescriptor.detectedODataVersion = paramString4;
-    localColumnDescriptor.columnSize = "";
-    localColumnDescriptor.setNavigation(paramString5, paramString6, paramString7);
-    return localColumnDescriptor;
+    ColumnDescriptor column = new ColumnDescriptor();
+    column.internalName = "CData." + name;
+    column.columnName = name;
+    column.internalDataType = "String";
+    column.sqlType = 12;
+    column.readOnly = true;
+    column.entityName = entityName;
+    column.schemaNamespace = schemaNamespace;
+    column.detectedODataVersion = odataVersion;
+    column.columnSize = "";
+    column.setNavigation(navNames, navEntitySets, navIsCollection);
+    return column;
   }
   
   /**
@@ -580,105 +580,105 @@ public class ColumnMetadataProvider
    * pseudo-column checks see it. Null references, navigation entity set and parent entity set are
    * written as the text "null".
    */
-  private void emitColumn(ColumnDescriptor paramColumnDescriptor)
+  private void emitColumn(ColumnDescriptor column)
     throws PathException
   {
-    output.put("ColumnName", paramColumnDescriptor.columnName);
-    output.put("IsKey", "" + paramColumnDescriptor.isKey);
-    output.put("IsNullable", "" + paramColumnDescriptor.nullable);
-    output.put("SystemDataType", getSqlTypeName(paramColumnDescriptor.sqlType));
-    output.put("IsReadOnly", "" + paramColumnDescriptor.readOnly);
-    output.put("ColumnSize", "" + paramColumnDescriptor.columnSize);
-    output.put("Description", paramColumnDescriptor.description);
-    output.put("References", "" + paramColumnDescriptor.references);
-    output.put("TableName", paramColumnDescriptor.tableName);
+    output.put("ColumnName", column.columnName);
+    output.put("IsKey", "" + column.isKey);
+    output.put("IsNullable", "" + column.nullable);
+    output.put("SystemDataType", getSqlTypeName(column.sqlType));
+    output.put("IsReadOnly", "" + column.readOnly);
+    output.put("ColumnSize", "" + column.columnSize);
+    output.put("Description", column.description);
+    output.put("References", "" + column.references);
+    output.put("TableName", column.tableName);
     
-    output.put("other:internalcolumnname", paramColumnDescriptor.internalName);
-    output.put("other:internaldatatype", paramColumnDescriptor.internalDataType);
-    output.put("other:internalkey", "" + paramColumnDescriptor.internalKey);
-    output.put("other:isnavigation", "" + paramColumnDescriptor.isNavigation);
-    output.put("other:navigationentityset", "" + paramColumnDescriptor.navigationEntitySet);
-    output.put("required", "" + paramColumnDescriptor.required);
-    output.put("other:entityname", paramColumnDescriptor.entityName);
-    output.put("other:schemanamespace", paramColumnDescriptor.schemaNamespace);
-    output.put("other:navtables", paramColumnDescriptor.navTables);
-    output.put("other:navtargets", paramColumnDescriptor.navTargets);
-    output.put("other:naviscollection", paramColumnDescriptor.navIsCollection);
-    output.put("other:detected_odata_version", paramColumnDescriptor.detectedODataVersion);
-    output.put("other:values", paramColumnDescriptor.values);
-    output.put("other:iscollection", "" + paramColumnDescriptor.isCollection);
-    output.put("ispseudocolumn", "" + paramColumnDescriptor.isPseudoColumn);
-    output.put("other:parententityset", "" + paramColumnDescriptor.parentEntitySet);
-    if (!StringUtils.isEmpty(paramColumnDescriptor.otherAttrNames))
+    output.put("other:internalcolumnname", column.internalName);
+    output.put("other:internaldatatype", column.internalDataType);
+    output.put("other:internalkey", "" + column.internalKey);
+    output.put("other:isnavigation", "" + column.isNavigation);
+    output.put("other:navigationentityset", "" + column.navigationEntitySet);
+    output.put("required", "" + column.required);
+    output.put("other:entityname", column.entityName);
+    output.put("other:schemanamespace", column.schemaNamespace);
+    output.put("other:navtables", column.navTables);
+    output.put("other:navtargets", column.navTargets);
+    output.put("other:naviscollection", column.navIsCollection);
+    output.put("other:detected_odata_version", column.detectedODataVersion);
+    output.put("other:values", column.values);
+    output.put("other:iscollection", "" + column.isCollection);
+    output.put("ispseudocolumn", "" + column.isPseudoColumn);
+    output.put("other:parententityset", "" + column.parentEntitySet);
+    if (!StringUtils.isEmpty(column.otherAttrNames))
     {
       // Names and values are paired by position. The values list needs at least as many entries as
       // the names list, or indexing fails.
-      String[] arrayOfString1 = StringUtils.split(paramColumnDescriptor.otherAttrNames, ',');
-      String[] arrayOfString2 = StringUtils.split(paramColumnDescriptor.otherAttrValues, ',');
-      for (int i = 0; i < arrayOfString1.length; i++) {
-        output.put("x:" + arrayOfString1[i], arrayOfString2[i]);
+      String[] attrNames = StringUtils.split(column.otherAttrNames, ',');
+      String[] attrValues = StringUtils.split(column.otherAttrValues, ',');
+      for (int i = 0; i < attrNames.length; i++) {
+        output.put("x:" + attrNames[i], attrValues[i]);
       }
     }
     output.commitRow();
     
-    Object localObject = null;
-    if (this.columnNamesByEntity.containsKey(paramColumnDescriptor.tableName)) {
-      localObject = (List)this.columnNamesByEntity.get(paramColumnDescriptor.tableName);
+    Object names = null;
+    if (this.columnNamesByEntity.containsKey(column.tableName)) {
+      names = (List)this.columnNamesByEntity.get(column.tableName);
     } else {
-      localObject = new ArrayList();
+      names = new ArrayList();
     }
-    this.columnNamesByEntity.put(paramColumnDescriptor.tableName, (List)localObject);
-    ((List)localObject).add(paramColumnDescriptor.columnName.toLowerCase());
+    this.columnNamesByEntity.put(column.tableName, (List)names);
+    ((List)names).add(column.columnName.toLowerCase());
   }
   
-  private String joinValues(Record paramRecord, String paramString)
+  private String joinValues(Record record, String name)
     throws PathException
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    for (int i = 0; i < paramRecord.count(paramString); i++) {
-      appendValue(paramRecord.getValue(paramString, i), localStringBuilder, null);
+    StringBuilder joined = new StringBuilder();
+    for (int i = 0; i < record.count(name); i++) {
+      appendValue(record.getValue(name, i), joined, null);
     }
-    return localStringBuilder.toString();
+    return joined.toString();
   }
   
   @Override
   public String getHelpXml()
   {
-    StringBuffer localStringBuffer = new StringBuffer();
-    localStringBuffer.append("<rsb:info");
-    localStringBuffer.append("                     desc='Returns the columns for a specified table.'>");
-    localStringBuffer.append("<input name='tablename'       desc='The name of the table being searched.' required='true' />");
-    localStringBuffer.append("<input name='*'               desc='Various connection string properties, which may change.' />");
-    localStringBuffer.append("<output name='EntityName'                 desc='The underlying entity name.' />");
-    localStringBuffer.append("<output name='SchemaNamespace'            desc='The underlying schema namespace associated with the entity.' />");
-    localStringBuffer.append("<output name='int_ColumnName'             desc='The internal column name. For example: Address.Country.' />");
-    localStringBuffer.append("<output name='ColumnName'                 desc='The column name the user sees. For example: Address_Country.' />");
-    localStringBuffer.append("<output name='SystemDataType'             desc='The column type used by SQLite. For example: string.' />");
-    localStringBuffer.append("<output name='DataSourceDataType'         desc='The internal column type. For example: Schema.Address.Edm.String.' />");
-    localStringBuffer.append("<output name='IsKey'                      desc='Boolean indicating if the column is a key.' />");
-    localStringBuffer.append("<output name='IsReadOnly'                 desc='Boolean indicating if the column is read-only.' />");
-    localStringBuffer.append("<output name='Description'                desc='The description of the column.' />");
-    localStringBuffer.append("<output name='Required'                   desc='Boolean indicating if the column is required on inserts -- these map to the actual keys in the OData structure and not just the Id URL. There can be several of these, but they will always be included in the Id URL.' />");
-    localStringBuffer.append("</rsb:info>");
-    return localStringBuffer.toString();
+    StringBuffer info = new StringBuffer();
+    info.append("<rsb:info");
+    info.append("                     desc='Returns the columns for a specified table.'>");
+    info.append("<input name='tablename'       desc='The name of the table being searched.' required='true' />");
+    info.append("<input name='*'               desc='Various connection string properties, which may change.' />");
+    info.append("<output name='EntityName'                 desc='The underlying entity name.' />");
+    info.append("<output name='SchemaNamespace'            desc='The underlying schema namespace associated with the entity.' />");
+    info.append("<output name='int_ColumnName'             desc='The internal column name. For example: Address.Country.' />");
+    info.append("<output name='ColumnName'                 desc='The column name the user sees. For example: Address_Country.' />");
+    info.append("<output name='SystemDataType'             desc='The column type used by SQLite. For example: string.' />");
+    info.append("<output name='DataSourceDataType'         desc='The internal column type. For example: Schema.Address.Edm.String.' />");
+    info.append("<output name='IsKey'                      desc='Boolean indicating if the column is a key.' />");
+    info.append("<output name='IsReadOnly'                 desc='Boolean indicating if the column is read-only.' />");
+    info.append("<output name='Description'                desc='The description of the column.' />");
+    info.append("<output name='Required'                   desc='Boolean indicating if the column is required on inserts -- these map to the actual keys in the OData structure and not just the Id URL. There can be several of these, but they will always be included in the Id URL.' />");
+    info.append("</rsb:info>");
+    return info.toString();
   }
   
   @Override
-  public void addRow(Record paramRecord)
+  public void addRow(Record record)
     throws PathException
   {
     if ((this.isNavigation) && (this.navigationRole.equals("parent")))
     {
-      String str1 = Settings.get("ColumnSize");
-      String str2 = Settings.get("DefaultColumnSize");
-      String str3 = getODataVersion(paramRecord);
+      String columnSize = Settings.get("ColumnSize");
+      String defaultColumnSize = Settings.get("DefaultColumnSize");
+      String odataVersion = getODataVersion(record);
       // true keeps the parent's keys from becoming keys of this table. The empty navigation
       // strings leave these columns without navigation data.
-      addDynamicColumns(paramRecord, true, "", "", "", str3, str1, str2, new Hashtable());
+      addDynamicColumns(record, true, "", "", "", odataVersion, columnSize, defaultColumnSize, new Hashtable());
     }
-    else if ((this.isResourceUrl) || (!StringUtils.isEmpty(paramRecord.getFirst("entityname"))))
+    else if ((this.isResourceUrl) || (!StringUtils.isEmpty(record.getFirst("entityname"))))
     {
-      this.rows.add(paramRecord);
+      this.rows.add(record);
     }
   }
 }
