@@ -66,7 +66,7 @@ public class ColumnMetadataProvider
   {
     this.tableName = request.getValue("tablename");
     // A non-empty entitySetName survives across calls. When it differs from tableName, the visitor
-    // is pointed at it at line 103.
+    // is pointed at it before the plain run below.
     if (this.entitySetName.equals("")) {
       this.entitySetName = this.tableName;
     }
@@ -102,7 +102,7 @@ public class ColumnMetadataProvider
       this.navigationRole = "parent";
       // While navigationRole is "parent", addRow passes records straight to addDynamicColumns
       // instead of buffering them. The parent key columns are therefore emitted before anything
-      // that buildColumns produces at line 118.
+      // that buildColumns produces at the end of this method.
       request.run(new NavigationVisitor(), input, this);
       
       // The role must switch before the second run, so that addRow buffers the navigation target's
@@ -120,7 +120,7 @@ public class ColumnMetadataProvider
       {
         input.set("_odataserviceurl", Settings.get("_odataserviceurl"));
         
-        // tableInfo is non-null here, because allowResourceUrl being true made line 80 run.
+        // tableInfo is non-null here, because allowResourceUrl being true made the resolveTable call above run.
         this.isResourceUrl = StringUtils.toBoolean(tableInfo.get("other:IsResourceURL"), false);
         if (this.isResourceUrl) {
           input.set("_odatatablefeeddata", Settings.get("_odatatablefeeddata"));
