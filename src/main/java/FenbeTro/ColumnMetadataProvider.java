@@ -1,5 +1,6 @@
 package FenbeTro;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -181,7 +182,7 @@ public class ColumnMetadataProvider
     column.nullable = false;
     column.columnName = "Id";
     column.isKey = true;
-    column.sqlType = 12;
+    column.sqlType = Types.VARCHAR;
     column.internalDataType = "Edm.String";
     column.readOnly = true;
     column.description = "The Id of the Entity.";
@@ -203,7 +204,7 @@ public class ColumnMetadataProvider
     ColumnDescriptor column = new ColumnDescriptor();
     column.internalName = "CData.Etag";
     column.columnName = "Etag";
-    column.sqlType = 12;
+    column.sqlType = Types.VARCHAR;
     column.internalDataType = "Edm.String";
     column.readOnly = true;
     column.description = "The Etag of the Entity.";
@@ -217,39 +218,39 @@ public class ColumnMetadataProvider
   
   /**
    * Matches on the suffix, so namespaced types such as "Schema.Address.Edm.Int32" map as well. Any
-   * type not listed keeps 12. DateTimeOffset needs its own test because it does not end in
+   * type not listed keeps Types.VARCHAR. DateTimeOffset needs its own test because it does not end in
    * "Edm.DateTime".
    */
   private int getOdbcDataType(String dataType)
   {
-    int sqlType = 12;
+    int sqlType = Types.VARCHAR;
     if (dataType.endsWith("Edm.Boolean"))
     {
-      sqlType = 16;
+      sqlType = Types.BOOLEAN;
     }
     else if ((dataType.endsWith("Edm.DateTime")) || (dataType.endsWith("Edm.DateTimeOffset")))
     {
-      sqlType = 93;
+      sqlType = Types.TIMESTAMP;
     }
     else if ((dataType.endsWith("Edm.Time")) || (dataType.endsWith("Edm.TimeOfDay")))
     {
-      sqlType = 92;
+      sqlType = Types.TIME;
     }
     else if ((dataType.endsWith("Edm.Double")) || (dataType.endsWith("Edm.Single")))
     {
-      sqlType = 8;
+      sqlType = Types.DOUBLE;
     }
     else if (dataType.endsWith("Edm.Decimal"))
     {
-      sqlType = 3;
+      sqlType = Types.DECIMAL;
     }
     else if ((dataType.endsWith("Edm.Byte")) || (dataType.endsWith("Edm.SByte")) || (dataType.endsWith("Edm.Int16")) || (dataType.endsWith("Edm.Int32")))
     {
-      sqlType = 4;
+      sqlType = Types.INTEGER;
     }
     else if (dataType.endsWith("Edm.Int64"))
     {
-      sqlType = -5;
+      sqlType = Types.BIGINT;
     }
     return sqlType;
   }
@@ -366,7 +367,7 @@ public class ColumnMetadataProvider
       column.columnName = uniqueColumnName(column.tableName, "Linked" + StringUtils.replace(column.internalName, ".", "_"));
       
       column.internalDataType = record.getValue("navigationproperty_type", i);
-      column.sqlType = 12;
+      column.sqlType = Types.VARCHAR;
       
       column.description = "This field is dynamic and maps to the OData column with the same name.";
       
@@ -565,7 +566,7 @@ public class ColumnMetadataProvider
     column.internalName = "CData." + name;
     column.columnName = name;
     column.internalDataType = "String";
-    column.sqlType = 12;
+    column.sqlType = Types.VARCHAR;
     column.readOnly = true;
     column.entityName = entityName;
     column.schemaNamespace = schemaNamespace;
