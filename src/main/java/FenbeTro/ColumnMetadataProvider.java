@@ -335,7 +335,7 @@ public class ColumnMetadataProvider
       // References is set only for properties on the dependent side of a referential constraint.
       // Otherwise emitColumn writes the text "null".
       if (constraints.containsKey(record.getValue("property_name", i))) {
-        column.references = ((String)constraints.get(record.getValue("property_name", i)));
+        column.references = constraints.get(record.getValue("property_name", i));
       }
       column.columnSize = getColumnSize(column.internalDataType, columnSize, defaultColumnSize, record.getValue("property_maxlength", i));
       // Key columns are emitted first, the rest after the loop.
@@ -392,7 +392,7 @@ public class ColumnMetadataProvider
     if (!StringUtils.isEmpty(pseudoColumns))
     {
       // The names already used in the table; an empty list when it has no other column.
-      List usedNames = (List)this.columnNamesByEntity.computeIfAbsent(table, k -> new ArrayList());
+      List usedNames = this.columnNamesByEntity.computeIfAbsent(table, k -> new ArrayList());
       
       ColumnDescriptor column = null;
       // "*=*" emits four fixed pseudo-columns. Any other value is read as a comma list of names. A
@@ -536,27 +536,27 @@ public class ColumnMetadataProvider
   // Appends a numeric suffix, starting at 2, until the name is unique within the table.
   private String uniqueColumnName(String table, String name)
   {
-    Object names = null;
+    List<String> names = null;
     if (this.columnNamesByEntity.containsKey(table)) {
-      names = (List)this.columnNamesByEntity.get(table);
+      names = this.columnNamesByEntity.get(table);
     } else {
       names = new ArrayList();
     }
     // This makes sure a list exists for the table even when no column has been emitted under it
     // yet.
-    this.columnNamesByEntity.put(table, (List)names);
+    this.columnNamesByEntity.put(table, names);
     // The check is case-insensitive, but the returned name keeps the caller's case. Example: with
     // "name" and "name2" taken, "Name" becomes "Name3". The name is reserved here, so a column
     // emitted later (non-key columns come after the keys) still gets a name of its own.
-    if (((List)names).contains(name.toLowerCase()))
+    if (names.contains(name.toLowerCase()))
     {
       int i = 2;
-      while (((List)names).contains(name.toLowerCase() + i)) {
+      while (names.contains(name.toLowerCase() + i)) {
         i++;
       }
       name = name + i;
     }
-    ((List)names).add(name.toLowerCase());
+    names.add(name.toLowerCase());
     return name;
   }
   
@@ -622,14 +622,14 @@ public class ColumnMetadataProvider
     }
     output.commitRow();
     
-    Object names = null;
+    List<String> names = null;
     if (this.columnNamesByEntity.containsKey(column.tableName)) {
-      names = (List)this.columnNamesByEntity.get(column.tableName);
+      names = this.columnNamesByEntity.get(column.tableName);
     } else {
       names = new ArrayList();
     }
-    this.columnNamesByEntity.put(column.tableName, (List)names);
-    ((List)names).add(column.columnName.toLowerCase());
+    this.columnNamesByEntity.put(column.tableName, names);
+    names.add(column.columnName.toLowerCase());
   }
   
   private String joinValues(Record record, String name)
