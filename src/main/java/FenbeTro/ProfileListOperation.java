@@ -33,46 +33,46 @@ public class ProfileListOperation implements ColumnSource, RequestHandler
 	@Override
 	public void execute(Request request) throws ProviderException
 	{
-		ConnectorContext xn = ((ConnectorRequest) request).getContext();
+		ConnectorContext context = ((ConnectorRequest) request).getContext();
 		String mask = request.getInput("mask");
-		String src = request.getInput("source");
-		AttributeStore sp = xn.getAttributeStore("_profile");
+		String source = request.getInput("source");
+		AttributeStore profile = context.getAttributeStore("_profile");
 		// Stored names are loaded before the operations are listed, so onRecord can attach usage
 		// to existing entries.
-		Vector itself = sp.getNames("*");
-		for (int i=0; i<itself.size(); i++)
+		Vector names = profile.getNames("*");
+		for (int i=0; i<names.size(); i++)
 		{
-			ProfileEntry ea = new ProfileEntry();
-			String name = (String)itself.get(i);
-			ea.name = name;
-			ea.value = sp.getValue(name);
-			profiles.put(name, ea);
+			ProfileEntry entry = new ProfileEntry();
+			String name = (String)names.get(i);
+			entry.name = name;
+			entry.value = profile.getValue(name);
+			profiles.put(name, entry);
 		}
 		// This object handles the listed operations through onRecord, which fills in usage and
 		// pending entries.
 		request.invoke("rsbListOperations?listsource=true", null, this, null);
 		// "missing" keeps only names that are referenced but not stored. Any other source keeps
 		// the stored entries.
-		if (src.equals("missing"))
+		if (source.equals("missing"))
 		{
 			profiles = new TreeMap(pendingProfiles);
 		}
 
 		// Both maps are TreeMaps, so the output is sorted by attribute name.
-		Iterator keys = profiles.values().iterator();
-		while (keys.hasNext())
+		Iterator entries = profiles.values().iterator();
+		while (entries.hasNext())
 		{
-			ProfileEntry ea = (ProfileEntry)keys.next();
-            if (PatternUtil.matches(ea.name, mask)) {
-                request.addOutput("name", ea.name);
-                request.addOutput("value", ea.value);
-                for (int k=0; k<ea.connectors.size(); k++)
+			ProfileEntry entry = (ProfileEntry)entries.next();
+            if (PatternUtil.matches(entry.name, mask)) {
+                request.addOutput("name", entry.name);
+                request.addOutput("value", entry.value);
+                for (int k=0; k<entry.connectors.size(); k++)
                 {
-                    request.addOutput("connector#", (String)ea.connectors.get(k));
+                    request.addOutput("connector#", (String)entry.connectors.get(k));
                 }
-                for (int k=0; k<ea.operations.size(); k++)
+                for (int k=0; k<entry.operations.size(); k++)
                 {
-                    request.addOutput("operation#", (String)ea.operations.get(k));
+                    request.addOutput("operation#", (String)entry.operations.get(k));
                 }
                 request.pushOutput();
             }
@@ -82,24 +82,24 @@ public class ProfileListOperation implements ColumnSource, RequestHandler
 	@Override
 	public void onRecord(EntityRecord record) throws ProviderException
 	{
-		String ls = record.getValue("rsb:source");
-		if (ls != null)
+		String source = record.getValue("rsb:source");
+		if (source != null)
 		{
-			Vector splits = PatternUtil.split(ls, null);
-			for (int i=0; i<splits.size(); i++)
+			Vector names = PatternUtil.split(source, null);
+			for (int i=0; i<names.size(); i++)
 			{
-				ProfileEntry ea = null;
+				ProfileEntry entry = null;
 				// A stored entry is preferred, then a pending one. Unknown names get a new pending
 				// entry, so repeated references accumulate on the same entry.
-				if ( (ea = (ProfileEntry)profiles.get((String)splits.get(i))) == null
-					&& (ea = (ProfileEntry)pendingProfiles.get((String)splits.get(i))) == null )
+				if ( (entry = (ProfileEntry)profiles.get(names.get(i))) == null
+					&& (entry = (ProfileEntry)pendingProfiles.get(names.get(i))) == null )
 				{
-					ea = new ProfileEntry();
-					pendingProfiles.put((String)splits.get(i), ea);
+					entry = new ProfileEntry();
+					pendingProfiles.put(names.get(i), entry);
 				}
-				ea.name = (String)splits.get(i);
-				ea.connectors.add(record.getValue("rsb:connector"));
-				ea.operations.add(record.getValue("rsb:shortname"));
+				entry.name = (String)names.get(i);
+				entry.connectors.add(record.getValue("rsb:connector"));
+				entry.operations.add(record.getValue("rsb:shortname"));
 			}
 		}
 	}
