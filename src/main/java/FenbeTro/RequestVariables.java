@@ -9,11 +9,11 @@ import java.util.Vector;
  */
 class RequestVariables extends AbstractAttributeStore {
     public static final String REQUEST_SCOPE = "_request";
-    private HttpContext request = null;
+    private HttpContext httpContext = null;
 
     public RequestVariables() {
         // Bound to the request that is current at construction time.
-        this.request = ContextFactory.current();
+        this.httpContext = ContextFactory.current();
         this.scopeName = "_request";
     }
 
@@ -39,61 +39,61 @@ class RequestVariables extends AbstractAttributeStore {
             actualName = itemName.substring(position + 1);
         }
 
-        if (this.request != null) {
-            HttpRequestData context = this.request.getRequest();
+        if (this.httpContext != null) {
+            HttpRequestData requestData = this.httpContext.getRequest();
             if (key.equals("")) {
                 // Without a prefix, "body" in any case reads the request body; other names go to
                 // the general lookup.
                 if (StringUtil.equalsIgnoreCase(itemName, "body")) {
                     try {
-                        result = context.readBody();
+                        result = requestData.readBody();
                     } catch (IOException ie) {
                         throw new PathException("_request.body", "Could not read request body." + StringUtils.errorMessage(ie));
                     }
                 } else {
-                    result = context.getItem(actualName);
+                    result = requestData.getItem(actualName);
                 }
             } else if (!key.equals("qstring") && !key.equals("querystring")) {
                 if (key.equals("form")) {
-                    result = context.getFormValue(actualName);
+                    result = requestData.getFormValue(actualName);
                     // Exact name first, then the first case-insensitive match.
                     if (result == null) {
-                        String[] formNames = context.getFormNames();
+                        String[] formNames = requestData.getFormNames();
 
                         for (int i = 0; i < formNames.length; ++i) {
                             if (actualName.equalsIgnoreCase(formNames[i])) {
-                                result = context.getFormValue(formNames[i]);
+                                result = requestData.getFormValue(formNames[i]);
                                 break;
                             }
                         }
                     }
                 } else if (key.equals("server")) {
-                    result = context.getServerVariable(actualName);
+                    result = requestData.getServerVariable(actualName);
                     if (result == null) {
-                        String[] serverNames = context.getServerVariableNames();
+                        String[] serverNames = requestData.getServerVariableNames();
 
                         for (int i = 0; i < serverNames.length; ++i) {
                             if (actualName.equalsIgnoreCase(serverNames[i])) {
-                                result = context.getServerVariable(serverNames[i]);
+                                result = requestData.getServerVariable(serverNames[i]);
                                 break;
                             }
                         }
                     }
                 } else if (key.equals("auth")) {
                     if (StringUtil.equalsIgnoreCase(actualName, "isauthenticated")) {
-                        result = "" + context.isAuthenticated();
+                        result = "" + requestData.isAuthenticated();
                     }
                 } else if (key.equals("other") && StringUtil.equalsIgnoreCase(actualName, "applicationpath")) {
-                    result = "" + context.getApplicationPath();
+                    result = "" + requestData.getApplicationPath();
                 }
             } else {
-                result = context.getQueryStringValue(actualName);
+                result = requestData.getQueryStringValue(actualName);
                 if (result == null) {
-                    String[] qstringNames = context.getQueryStringNames();
+                    String[] qstringNames = requestData.getQueryStringNames();
 
                     for (int i = 0; i < qstringNames.length; ++i) {
                         if (actualName.equalsIgnoreCase(qstringNames[i])) {
-                            result = context.getQueryStringValue(qstringNames[i]);
+                            result = requestData.getQueryStringValue(qstringNames[i]);
                             break;
                         }
                     }
@@ -118,40 +118,40 @@ class RequestVariables extends AbstractAttributeStore {
         Vector fullNames = new Vector();
         String keyFilter = "";
         String[] specialNames = new String[]{"body"};
-        if (this.request != null) {
-            String[] qstringNames = this.request.getRequest().getQueryStringNames();
+        if (this.httpContext != null) {
+            String[] names = this.httpContext.getRequest().getQueryStringNames();
 
             int i;
-            String tmp;
-            for (i = 0; i < qstringNames.length; ++i) {
-                tmp = "qstring" + ":" + qstringNames[i];
-                if (PatternUtil.matches(tmp, itemMask)) {
-                    matching.add(tmp);
+            String name;
+            for (i = 0; i < names.length; ++i) {
+                name = "qstring" + ":" + names[i];
+                if (PatternUtil.matches(name, itemMask)) {
+                    matching.add(name);
                 }
             }
 
-            qstringNames = this.request.getRequest().getFormNames();
+            names = this.httpContext.getRequest().getFormNames();
 
-            for (i = 0; i < qstringNames.length; ++i) {
-                tmp = "form" + ":" + qstringNames[i];
-                if (PatternUtil.matches(tmp, itemMask)) {
-                    matching.add(tmp);
+            for (i = 0; i < names.length; ++i) {
+                name = "form" + ":" + names[i];
+                if (PatternUtil.matches(name, itemMask)) {
+                    matching.add(name);
                 }
             }
 
-            qstringNames = this.request.getRequest().getServerVariableNames();
+            names = this.httpContext.getRequest().getServerVariableNames();
 
-            for (i = 0; i < qstringNames.length; ++i) {
-                tmp = "server" + ":" + qstringNames[i];
-                if (PatternUtil.matches(tmp, itemMask)) {
-                    matching.add(tmp);
+            for (i = 0; i < names.length; ++i) {
+                name = "server" + ":" + names[i];
+                if (PatternUtil.matches(name, itemMask)) {
+                    matching.add(name);
                 }
             }
 
             for (i = 0; i < specialNames.length; ++i) {
-                tmp = specialNames[i];
-                if (PatternUtil.matches(tmp, itemMask)) {
-                    matching.add(tmp);
+                name = specialNames[i];
+                if (PatternUtil.matches(name, itemMask)) {
+                    matching.add(name);
                 }
             }
         }
@@ -175,8 +175,8 @@ class RequestVariables extends AbstractAttributeStore {
         }
 
         if (actualName.equals("transfer")) {
-            if (this.request != null) {
-                this.request.getRequest().transfer(itemData);
+            if (this.httpContext != null) {
+                this.httpContext.getRequest().transfer(itemData);
             }
 
         } else {
