@@ -21,8 +21,7 @@ class RequestVariables extends AbstractAttributeStore {
     public AttributeStore newInstance(String name, boolean createIfNull) {
         // name and createIfNull are ignored; the new instance binds to whichever request is
         // current.
-        AttributeStore result = new RequestVariables();
-        return result;
+        return new RequestVariables();
     }
 
     @Override
@@ -115,8 +114,6 @@ class RequestVariables extends AbstractAttributeStore {
         }
 
         Vector matching = new Vector();
-        Vector fullNames = new Vector();
-        String keyFilter = "";
         String[] specialNames = new String[]{"body"};
         if (this.httpContext != null) {
             String[] names = this.httpContext.getRequest().getQueryStringNames();
@@ -167,7 +164,6 @@ class RequestVariables extends AbstractAttributeStore {
     public void setItem(String itemName, String itemData) throws PathException {
         String key = "";
         String actualName = itemName;
-        Object value = null;
         int position = itemName.indexOf(58);
         if (position != -1) {
             key = itemName.substring(0, position).toLowerCase();

@@ -31,8 +31,6 @@ class SessionAttributes extends AbstractAttributeStore
 	@Override
 	public String getValue(String key, boolean caseSensitive) throws ProviderException
 	{
-		Object value = null;
-		
 		if(httpContext == null || httpContext.getSession() == null)
 		{
 			throw new ProviderException("rsb:session", "An http session is not associated with the current request.");
