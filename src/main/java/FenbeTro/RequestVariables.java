@@ -29,9 +29,9 @@ class RequestVariables extends AbstractAttributeStore {
         String result = null;
         String key = "";
         String actualName = itemName;
-        // 58 is ':'. The prefix is lowercased, so it matches in any case, while the item name
+        // The prefix is lowercased, so it matches in any case, while the item name
         // keeps its case.
-        int position = itemName.indexOf(58);
+        int position = itemName.indexOf(':');
         if (position != -1) {
             key = itemName.substring(0, position);
             key = key.toLowerCase();
@@ -164,7 +164,7 @@ class RequestVariables extends AbstractAttributeStore {
     public void setItem(String itemName, String itemData) throws PathException {
         String key = "";
         String actualName = itemName;
-        int position = itemName.indexOf(58);
+        int position = itemName.indexOf(':');
         if (position != -1) {
             key = itemName.substring(0, position).toLowerCase();
             actualName = itemName.substring(position + 1);
