@@ -53,9 +53,9 @@ class RequestExecutor extends ResultWriterBase {
     if (param != null && param.length > 0) {
       paramList = new ArrayList();
       {
-        for (Object ptemp : param) {        
-        String name = ((QueryParameter)ptemp).name;
-        Object value = ((QueryParameter)ptemp).value;
+        for (Object parameter : param) {        
+        String name = ((QueryParameter)parameter).name;
+        Object value = ((QueryParameter)parameter).value;
   
         paramList.add(new Parameter(name, value));
         }
@@ -82,14 +82,14 @@ class RequestExecutor extends ResultWriterBase {
 
       // write the terminator for the query
       if (writer.isDone() == false) {
-        short cmdtyp =
+        short commandType =
             getTypeCode(operation.getStatement());
         // Only a select (0xC1) reports the count returned by writeSection. Other statement types
         // fall back to the size collected while building.
-        if (cmdtyp != 0xc1) {
+        if (commandType != 0xc1) {
           tdsResults = tdsSize[0];
         }
-        this.writeEnd(writer, out, cmdtyp, tdsResults);
+        this.writeEnd(writer, out, commandType, tdsResults);
       }
     }
     catch (Exception e) {
@@ -107,13 +107,13 @@ class RequestExecutor extends ResultWriterBase {
    */
   protected int writeSection(ResponseWriter tdsWriter,
       QueryResult result, PacketBuffer sink, boolean resultSet,
-      boolean isPrepared) throws ResponseException {
+      boolean skipHeader) throws ResponseException {
     int tdsResultSize = 0;
     try {
       tdsWriter.setCallback(null);
 
       // write the column header
-      if ((isPrepared == false)) {
+      if ((skipHeader == false)) {
         this.writeColumnHeader(tdsWriter, result.getMetadata(),
             result.getColumns(), sink);
       }
