@@ -262,7 +262,7 @@ class RequestExecutor extends ResultWriterBase {
     TokenWriter.writeInt(out, numVolParams);
 
     short status = 0;
-    short done = (short) 0xE0;
+    short done = 0xE0;
     int errorClass = 0;
     TokenWriter.writeDoneToken(out, startPos, status, done, errorClass);
     this.sendPacket(writer, (short) 4, out, true);
@@ -309,7 +309,7 @@ class RequestExecutor extends ResultWriterBase {
       byte envtype = 1;
       int errorClass = 0;
       // The value 4 is converted to bytes and sent as the environment change data.
-      short numSent = (short) 4;
+      short numSent = 4;
       byte[] envdata =
           ByteConverter.toBytes(numSent);
 
@@ -332,15 +332,15 @@ class RequestExecutor extends ResultWriterBase {
   private static short getTypeCode(SqlStatement command) {
     // Statement types not matched below keep 0xC1, the select code. The checks run in order, so a
     // statement that is an instance of several of these types gets the first match.
-    short cmdType = (short) 0xC1;
+    short cmdType = 0xC1;
     if (command instanceof SelectStatement)
-      cmdType = (short) 0xC1;
+      cmdType = 0xC1;
     else if (command instanceof UpdateStatement)
-      cmdType = (short) 0xC5;
+      cmdType = 0xC5;
     else if (command instanceof KeyedStatement)
-      cmdType = (short) 0xC3;
+      cmdType = 0xC3;
     else if (command instanceof DeleteStatement)
-      cmdType = (short) 0xC4;
+      cmdType = 0xC4;
 
     return cmdType;
   }
