@@ -46,7 +46,7 @@ public class ScriptCatalog {
 		
 		// Find the result
 		if (scripts.containsKey(script) == true) {
-			result = (String) scripts.get(script);
+			result = scripts.get(script);
 		}
 		
 		// Return the result
@@ -83,7 +83,7 @@ public class ScriptCatalog {
 		// Populate the result
 		int offSet = 0;
 		while (enumString.hasMoreElements() == true) {
-			result[offSet++] = (String) enumString.nextElement();
+			result[offSet++] = enumString.nextElement();
 		}
 		
 		// Return the results
