@@ -65,18 +65,18 @@ class SchemaDatabaseList {
      */
     public static byte[] decodeHex(String hex) {
     	if(hex != null && hex.length() > 0) {
-    		ByteArrayOutputStream bais = new ByteArrayOutputStream();
+    		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     		for(int i = 1; i < hex.length(); i+=2) {
     			try {
     				Integer b = Integer.valueOf(hex.substring(i, i+2), 16);
     				// Reading a byte from this becomes ubyte and we do not want that
     				// so write the byte to the out stream instead.
-    				bais.write(new byte[]{(byte)b.intValue()});
+    				bytes.write(new byte[]{(byte)b.intValue()});
     			}
     			catch(Exception e) {
     			}
     		}
-    		return bais.toByteArray();
+    		return bytes.toByteArray();
     	}
     	return null;
     }
