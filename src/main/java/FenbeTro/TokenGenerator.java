@@ -7,11 +7,11 @@ class TokenGenerator
 	/*** Generates a token for the identity and access value.*/
 	public static String generateToken(Identifiable identity, int userAccess)
 	{
-		long rand1 = System.currentTimeMillis();
-		long rand2 = identity.hashCode();
-		long rand3 = new SecureRandom().nextLong();
+		long now = System.currentTimeMillis();
+		long identityHash = identity.hashCode();
+		long random = new SecureRandom().nextLong();
 		
-		return CryptoUtil.encode(CryptoUtil.mix(8, CryptoUtil.mix(userAccess, CryptoUtil.hash("" + identity.hashCode() + (rand1 + rand2 + rand3)))));
+		return CryptoUtil.encode(CryptoUtil.mix(8, CryptoUtil.mix(userAccess, CryptoUtil.hash("" + identity.hashCode() + (now + identityHash + random)))));
 	}
 	
 	/*** Qualifies an email address domain using a default address.*/
