@@ -11,7 +11,7 @@ interface StreamHandler {
 
   public void write(byte[] buffer);
 
-  public void setError(StreamException iOException);
+  public void setError(StreamException exception);
 
   public void flush();
 
