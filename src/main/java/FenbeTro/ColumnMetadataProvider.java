@@ -221,7 +221,7 @@ public class ColumnMetadataProvider
    * type not listed keeps Types.VARCHAR. DateTimeOffset needs its own test because it does not end in
    * "Edm.DateTime".
    */
-  private int getOdbcDataType(String dataType)
+  private int getSqlType(String dataType)
   {
     int sqlType = Types.VARCHAR;
     if (dataType.endsWith("Edm.Boolean"))
@@ -292,7 +292,7 @@ public class ColumnMetadataProvider
       if ((!column.internalDataType.startsWith("Edm.")) && (!column.internalDataType.contains(".Edm."))) {
         continue;
       }
-      column.sqlType = getOdbcDataType(column.internalDataType);
+      column.sqlType = getSqlType(column.internalDataType);
       column.internalName = record.getValue("property_name", i);
       // Example: "Address.Country" becomes "Address_Country" unless UseSimpleNames is on.
       column.columnName = (Settings.getBoolean("UseSimpleNames", false) ? StringUtils.toSimpleName(column.internalName) : StringUtils.replace(column.internalName, ".", "_"));
