@@ -53,9 +53,9 @@ class RequestExecutor extends ResultWriterBase {
     if (param != null && param.length > 0) {
       paramList = new ArrayList();
       {
-        for (Object ptemp : param) {        
-        String name = ((QueryParameter)ptemp).name;
-        Object value = ((QueryParameter)ptemp).value;
+        for (Object parameter : param) {        
+        String name = ((QueryParameter)parameter).name;
+        Object value = ((QueryParameter)parameter).value;
   
         paramList.add(new Parameter(name, value));
         }
@@ -82,14 +82,14 @@ class RequestExecutor extends ResultWriterBase {
 
       // write the terminator for the query
       if (writer.isDone() == false) {
-        short cmdtyp =
+        short commandType =
             getTypeCode(operation.getStatement());
         // Only a select (0xC1) reports the count returned by writeSection. Other statement types
         // fall back to the size collected while building.
-        if (cmdtyp != 0xc1) {
+        if (commandType != 0xc1) {
           tdsResults = tdsSize[0];
         }
-        this.writeEnd(writer, out, cmdtyp, tdsResults);
+        this.writeEnd(writer, out, commandType, tdsResults);
       }
     }
     catch (Exception e) {
@@ -107,13 +107,13 @@ class RequestExecutor extends ResultWriterBase {
    */
   protected int writeSection(ResponseWriter tdsWriter,
       QueryResult result, PacketBuffer sink, boolean resultSet,
-      boolean isPrepared) throws ResponseException {
+      boolean skipHeader) throws ResponseException {
     int tdsResultSize = 0;
     try {
       tdsWriter.setCallback(null);
 
       // write the column header
-      if ((isPrepared == false)) {
+      if ((skipHeader == false)) {
         this.writeColumnHeader(tdsWriter, result.getMetadata(),
             result.getColumns(), sink);
       }
@@ -262,7 +262,7 @@ class RequestExecutor extends ResultWriterBase {
     TokenWriter.writeReturnStatus(out, numVolParams);
 
     short status = 0;
-    short done = (short) 0xE0;
+    short done = 0xE0;
     int errorClass = 0;
     TokenWriter.writeDoneToken(out, startPos, status, done, errorClass);
     this.sendPacket(writer, (short) 4, out, true);
@@ -309,7 +309,7 @@ class RequestExecutor extends ResultWriterBase {
       byte envtype = 1;
       int errorClass = 0;
       // The value 4 is converted to bytes and sent as the environment change data.
-      short numSent = (short) 4;
+      short numSent = 4;
       byte[] envdata =
           ByteConverter.toBytes(numSent);
 
@@ -332,15 +332,15 @@ class RequestExecutor extends ResultWriterBase {
   private static short getTypeCode(SqlStatement command) {
     // Statement types not matched below keep 0xC1, the select code. The checks run in order, so a
     // statement that is an instance of several of these types gets the first match.
-    short cmdType = (short) 0xC1;
+    short cmdType = 0xC1;
     if (command instanceof SelectStatement)
-      cmdType = (short) 0xC1;
+      cmdType = 0xC1;
     else if (command instanceof UpdateStatement)
-      cmdType = (short) 0xC5;
+      cmdType = 0xC5;
     else if (command instanceof KeyedStatement)
-      cmdType = (short) 0xC3;
+      cmdType = 0xC3;
     else if (command instanceof DeleteStatement)
-      cmdType = (short) 0xC4;
+      cmdType = 0xC4;
 
     return cmdType;
   }
