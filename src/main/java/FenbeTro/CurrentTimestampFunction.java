@@ -4,7 +4,7 @@ public class CurrentTimestampFunction extends FunctionDefinition
 {
   public CurrentTimestampFunction()
   {
-    super("CURRENT_TIMESTAMP", 93, 0, 0);
+    super("CURRENT_TIMESTAMP", java.sql.Types.TIMESTAMP, 0, 0);
   }
 
   @Override
