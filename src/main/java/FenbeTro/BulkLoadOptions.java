@@ -54,7 +54,7 @@ public class BulkLoadOptions {
     private int replicateInterval = 180;
     private String replicateIntervalUnit = "days";
     // Records which identifier-case options were set explicitly.
-    private int flags = 0;
+    private int flags = noFlags;
 
     /**
      * Pass storesUpperCaseFlag (1) or storesLowerCaseFlag (2) to tell an explicitly set value from
@@ -75,7 +75,7 @@ public class BulkLoadOptions {
      */
     public void setStoresUpperCaseIdentifiers(boolean storesUpperCaseIdentifiers) {
         this.storesUpperCaseIdentifiers = storesUpperCaseIdentifiers;
-        this.flags |= 1;
+        this.flags |= storesUpperCaseFlag;
     }
 
     public boolean isStoresLowerCaseIdentifiers() {
@@ -84,7 +84,7 @@ public class BulkLoadOptions {
 
     public void setStoresLowerCaseIdentifiers(boolean storesLowerCaseIdentifiers) {
         this.storesLowerCaseIdentifiers = storesLowerCaseIdentifiers;
-        this.flags |= 2;
+        this.flags |= storesLowerCaseFlag;
     }
 
     public boolean isAutoCommit() {
