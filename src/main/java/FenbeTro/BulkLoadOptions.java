@@ -253,54 +253,54 @@ public class BulkLoadOptions {
             // including spaces inside values.
             str = StringUtils.replaceAll(str, "\\s+", "");
             String[] values = str.split(",");
-            int iCount = 0;
+            int index = 0;
 
             while(true) {
-                if (iCount >= values.length) {
+                if (index >= values.length) {
                     break;
                 }
 
                 // Tokens are lowercased, so the prefix checks compare against lowercased names.
                 // Empty tokens such as those from ",," and unknown tokens are ignored. Plain flag
                 // tokens can only turn an option on, so EnforcePrimaryKeys=false still sets true.
-                String nextElement = values[iCount].toLowerCase();
-                if (nextElement.equalsIgnoreCase("AutoCommit")) {
+                String token = values[index].toLowerCase();
+                if (token.equalsIgnoreCase("AutoCommit")) {
                     options.setAutoCommit(true);
-                } else if (nextElement.equalsIgnoreCase("AutoTruncateStrings")) {
+                } else if (token.equalsIgnoreCase("AutoTruncateStrings")) {
                     options.setAutoTruncateStrings(true);
-                } else if (nextElement.equalsIgnoreCase("AlterSchema")) {
+                } else if (token.equalsIgnoreCase("AlterSchema")) {
                     options.setAlterSchema(true);
-                } else if (nextElement.equalsIgnoreCase("DropTable")) {
+                } else if (token.equalsIgnoreCase("DropTable")) {
                     options.setDropExisting(true);
-                } else if (nextElement.equalsIgnoreCase("WithTruncate")) {
+                } else if (token.equalsIgnoreCase("WithTruncate")) {
                     options.setWithTruncate(true);
-                } else if (nextElement.equalsIgnoreCase("DropExisting")) {
+                } else if (token.equalsIgnoreCase("DropExisting")) {
                     options.setDropExisting(true);
-                } else if (nextElement.equalsIgnoreCase("EnforcePrimaryKeys")) {
+                } else if (token.equalsIgnoreCase("EnforcePrimaryKeys")) {
                     options.setEnforcePrimaryKeys(true);
-                } else if (nextElement.startsWith("BatchSize".toLowerCase())) {
-                    options.setBatchSize(parseIntOption(nextElement));
-                } else if (nextElement.startsWith("ColumnNameMaxSize".toLowerCase())) {
-                    options.setColumnNameMaxSize(parseIntOption(nextElement));
-                } else if (nextElement.startsWith("TransactionSize".toLowerCase())) {
-                    options.setMaxBatchSize(parseIntOption(nextElement));
-                } else if (nextElement.startsWith("ColumnNameIncludeVowels".toLowerCase())) {
-                    options.setColumnNameIncludeVowels(parseBooleanOption(nextElement));
-                } else if (nextElement.startsWith("CommandTimeout".toLowerCase())) {
-                    options.setCommandTimeout(parseIntOption(nextElement));
-                } else if (nextElement.equalsIgnoreCase("ReplaceInvalidDatesWithNull")) {
+                } else if (token.startsWith("BatchSize".toLowerCase())) {
+                    options.setBatchSize(parseIntOption(token));
+                } else if (token.startsWith("ColumnNameMaxSize".toLowerCase())) {
+                    options.setColumnNameMaxSize(parseIntOption(token));
+                } else if (token.startsWith("TransactionSize".toLowerCase())) {
+                    options.setMaxBatchSize(parseIntOption(token));
+                } else if (token.startsWith("ColumnNameIncludeVowels".toLowerCase())) {
+                    options.setColumnNameIncludeVowels(parseBooleanOption(token));
+                } else if (token.startsWith("CommandTimeout".toLowerCase())) {
+                    options.setCommandTimeout(parseIntOption(token));
+                } else if (token.equalsIgnoreCase("ReplaceInvalidDatesWithNull")) {
                     options.setReplaceInvalidDatesWithNull(true);
-                } else if (nextElement.equalsIgnoreCase("StoresUpperCaseIdentifiers")) {
+                } else if (token.equalsIgnoreCase("StoresUpperCaseIdentifiers")) {
                     options.setStoresUpperCaseIdentifiers(true);
-                } else if (nextElement.equalsIgnoreCase("StoresLowerCaseIdentifiers")) {
+                } else if (token.equalsIgnoreCase("StoresLowerCaseIdentifiers")) {
                     options.setStoresLowerCaseIdentifiers(true);
-                } else if (nextElement.equalsIgnoreCase("ContinueOnError")) {
+                } else if (token.equalsIgnoreCase("ContinueOnError")) {
                     options.setContinueOnError(true);
-                } else if (nextElement.equalsIgnoreCase("TEMP") || nextElement.equalsIgnoreCase("TEMPORARY") || nextElement.equalsIgnoreCase("UseTempTable")) {
+                } else if (token.equalsIgnoreCase("TEMP") || token.equalsIgnoreCase("TEMPORARY") || token.equalsIgnoreCase("UseTempTable")) {
                     options.setUseTempTable(true);
                 }
 
-                ++iCount;
+                ++index;
             }
         }
 
