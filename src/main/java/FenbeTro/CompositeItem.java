@@ -91,8 +91,7 @@ public final class CompositeItem extends ColumnDefinition
 		// String concatenation turns a null script result into "null".
 		ColumnMapping mapping = getMapping();
 		if (mapping != null && mapping.script != null) {
-			MappingScript script = mapping.script;
-			return new ParameterValue(ValueType.STRING, script.evaluate(null) + "");
+			return new ParameterValue(ValueType.STRING, mapping.script.evaluate(null) + "");
 		}
 		else return ParameterValue.empty();
 	}
@@ -162,7 +161,7 @@ public final class CompositeItem extends ColumnDefinition
 			}
 			else
 			{
-				result += StringUtil.encodeChar((int) name.charAt(i));
+				result += StringUtil.encodeChar(name.charAt(i));
 			}
 		}
 		return result;
