@@ -58,7 +58,7 @@ public class InMemoryDataItem implements EntityRecord
 		String lookup = path.toLowerCase();
 		if (columns.containsKey(lookup))
 		{
-			Vector entries = (Vector)columns.get(lookup);
+			Vector entries = columns.get(lookup);
 			if (entries != null && entries.size() > 0)
 			{
 				result = (String)entries.get(index);
@@ -100,7 +100,7 @@ public class InMemoryDataItem implements EntityRecord
 	@Override
 	public String[] getColumnNames(String path)
 	{
-		Vector list = new Vector();;
+		Vector list = new Vector();
 		Enumeration keys = columns.keys();
 		while (keys.hasMoreElements())
 		{
@@ -149,7 +149,7 @@ public class InMemoryDataItem implements EntityRecord
 		Vector values = null;
 		if (columns.containsKey(key))
 		{
-			values = (Vector)columns.get(key);
+			values = columns.get(key);
 		}
 		
 		if (values == null)
@@ -197,7 +197,7 @@ public class InMemoryDataItem implements EntityRecord
 			for (Enumeration keys = dataItem.columns.keys(); keys.hasMoreElements();)
 			{
 				String key = (String)keys.nextElement();
-				Vector values = (Vector)dataItem.columns.get(key);
+				Vector values = dataItem.columns.get(key);
 				columns.put(key, new Vector(values));
 			}
 		}
