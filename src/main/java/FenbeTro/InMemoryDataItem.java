@@ -182,16 +182,16 @@ public class InMemoryDataItem implements EntityRecord
 
 	/**
 	 * Replaces the contents of this item with copies of the given item's values.
-	 * @param target data item to copy from
+	 * @param source data item to copy from
 	 */
 	@Override
-	public void copyFrom(EntityRecord target) throws ProviderException
+	public void copyFrom(EntityRecord source) throws ProviderException
 	{
-		// The target must be an InMemoryDataItem or the cast throws. A null target leaves this
+		// The source must be an InMemoryDataItem or the cast throws. A null source leaves this
 		// item empty. Each value list is copied into a new Vector, so later changes to either item
 		// do not affect the other.
 		clear("");
-		InMemoryDataItem dataItem = (InMemoryDataItem)target;
+		InMemoryDataItem dataItem = (InMemoryDataItem)source;
 		if (dataItem != null)
 		{
 			for (Enumeration keys = dataItem.columns.keys(); keys.hasMoreElements();)
