@@ -33,12 +33,12 @@ public class Sha1HashFormatter extends AbstractFormatter implements Formatter
 			
 			// Hashes the UTF-8 bytes of the value. A null value fails and is reported through the
 			// catch below.
-			byte[] arr = digest.digest(attrib.getBytes("utf-8"));
+			byte[] hash = digest.digest(attrib.getBytes("utf-8"));
 	
 			if(in.length == 0 || StringUtil.toBoolean(in[0], true))
-				return StringUtil.bytesToString(StringUtil.encodeBase64(arr, true));
+				return StringUtil.bytesToString(StringUtil.encodeBase64(hash, true));
 			
-			return StringUtil.toHex(arr);
+			return StringUtil.toHex(hash);
 		}
 		catch (Exception ex)
 		{
