@@ -393,14 +393,14 @@ public class XmlPathBuilder
   private int parseIndex(String segment) throws ProviderException {
     int i = segment.indexOf('[');
     int j = segment.indexOf(']');
-    String str = "0";
+    String indexText = "0";
     if ((i >= 0) && (j >= 0))
     {
-      str = segment.substring(i + 1, j);
+      indexText = segment.substring(i + 1, j);
     }
     try
     {
-      return StringUtil.toInt(str);
+      return StringUtil.toInt(indexText);
     }
     catch (Exception e) {
       throw new ProviderException("JsonWriter Error", "Illegal XPath, predicate only supports indicies. XPath=" + segment);
