@@ -20,20 +20,20 @@ class UpdateQuery extends Statement2 {
 			this.tables = this.database.loadTables(buildQuery(), null);
 		}
 		
-		boolean b1 = new ColumnChecker(this.database).check(this.command);
+		boolean columnsChanged = new ColumnChecker(this.database).check(this.command);
 		
-		boolean b2 = false;
+		boolean whereChanged = false;
 		if (null != this.tables) {
 			// The WHERE-clause checker runs only while AllowNonKeyColumnInWhereClause is off,
 			// which is the default.
-			boolean inTransaction = !Settings.instance.getBoolean(AttributeKey.AllowNonKeyColumnInWhereClause, false);
-			if (inTransaction) {
-				b2 = new WhereClauseChecker(this.tables, buildQuery(), inTransaction).check(this.command);
+			boolean keysOnly = !Settings.instance.getBoolean(AttributeKey.AllowNonKeyColumnInWhereClause, false);
+			if (keysOnly) {
+				whereChanged = new WhereClauseChecker(this.tables, buildQuery(), keysOnly).check(this.command);
 			}
 		}
 		
 		// The command is rewritten if either checker reports a change.
-		if ((b1) || (b2)) {
+		if ((columnsChanged) || (whereChanged)) {
 			applyCommand(this.command);
 		}
 		
@@ -167,10 +167,10 @@ class UpdateQuery extends Statement2 {
 		if (stmt == null) {
 			return;
 		}
-		boolean b1 = ((stmt instanceof KeyedStatement)) && (((KeyedStatement)stmt).getSelect() != null);
-		boolean b2 = ((stmt instanceof UpdateStatement)) && (((UpdateStatement)stmt).getFromClause() != null);
-		boolean b3 = ((stmt instanceof DeleteStatement)) && (((DeleteStatement)stmt).getFromClause() != null);
-		if ((b1) || (b2) || (b3)) return;
+		boolean insertFromSelect = ((stmt instanceof KeyedStatement)) && (((KeyedStatement)stmt).getSelect() != null);
+		boolean updateWithFrom = ((stmt instanceof UpdateStatement)) && (((UpdateStatement)stmt).getFromClause() != null);
+		boolean deleteWithFrom = ((stmt instanceof DeleteStatement)) && (((DeleteStatement)stmt).getFromClause() != null);
+		if ((insertFromSelect) || (updateWithFrom) || (deleteWithFrom)) return;
 		TableInfo tableInfo = this.tables.get(stmt.getTableName().toLowerCase());
 		if ((stmt instanceof UpdateStatement)) {
 			for (ColumnDefinition def : stmt.getColumns()) {
@@ -182,20 +182,20 @@ class UpdateQuery extends Statement2 {
 			boolean allowNonKeyColumnInWhereClause = Settings.instance.isEnabled(AttributeKey.AllowNonKeyColumnInWhereClause);
 			if (stmt.getWhere() != null) {
 				// the WHERE clause must reference at least one column, and only key columns
-				boolean b5 = false;
-				boolean b6 = true;
+				boolean hasFilterColumn = false;
+				boolean onlyKeyColumns = true;
 				// The loop stops at the first non-key filter column. With filter columns Id (key)
-				// and Name (not key), b5 is true and b6 is false, so 405 is thrown.
+				// and Name (not key), hasFilterColumn is true and onlyKeyColumns is false, so 405 is thrown.
 				for (int i = 0; i < tableInfo.getColumnCount(); i++) {
 					if (tableInfo.isFilterColumn(i)) {
-						b5 = true;
-						b6 = tableInfo.isKeyColumn(tableInfo.getColumnName(i));
-						if (!b6) {
+						hasFilterColumn = true;
+						onlyKeyColumns = tableInfo.isKeyColumn(tableInfo.getColumnName(i));
+						if (!onlyKeyColumns) {
 							break;
 						}
 					}
 				}
-				if ((!allowNonKeyColumnInWhereClause) && ((!b5) || (!b6))) {
+				if ((!allowNonKeyColumnInWhereClause) && ((!hasFilterColumn) || (!onlyKeyColumns))) {
 					throw ErrorFactory.create(405);
 				}
 			} else if (!allowNonKeyColumnInWhereClause) {
