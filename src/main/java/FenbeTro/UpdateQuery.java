@@ -117,13 +117,13 @@ class UpdateQuery extends Statement2 {
 	}
 
 	@Override
-	protected ResultSet2 processResult(ResultSet2 resultSet2) throws Exception {
-		ResultSet2 resultSet = super.processResult(resultSet2);
+	protected ResultSet2 processResult(ResultSet2 resultSet) throws Exception {
+		ResultSet2 result = super.processResult(resultSet);
 		// This relies on this.query having been set before the result is processed.
 		ChangeNotifier notifier = new ChangeNotifier(this.database, this.query.getCacheKey(), this.command);
-		notifier.setResult(resultSet);
+		notifier.setResult(result);
 		this.database.notifyChange(notifier);
-		return resultSet;
+		return result;
 	}
 
 	protected boolean usesKeyUpdate() {
@@ -204,20 +204,20 @@ class UpdateQuery extends Statement2 {
 		}
 	}
 
-	private ResultSet2 wrapResult(ResultSet2 resultSet2) throws Exception {
-	    this.rowCount = (resultSet2 == null ? 0 : resultSet2.getUpdateCount());
+	private ResultSet2 wrapResult(ResultSet2 resultSet) throws Exception {
+	    this.rowCount = (resultSet == null ? 0 : resultSet.getUpdateCount());
 	    
 	    // The cache entry is invalidated before the rows are read.
 	    notifyCacheUpdate();
 	    try {
-	    	return  new CountResult(resultSet2 == null ? new ArrayList<EntityRecord>() : readRows(resultSet2), this.rowCount);
+	    	return  new CountResult(resultSet == null ? new ArrayList<EntityRecord>() : readRows(resultSet), this.rowCount);
 	    }
 	    finally {
-	    	if(resultSet2 != null){
+	    	if(resultSet != null){
 	    		// A failure on close is dropped so it cannot replace the returned result or an
 	    		// exception already in flight.
 	    		try {
-					resultSet2.close();
+					resultSet.close();
 				} catch (Exception ex) {
 				}
 	    	}
@@ -233,7 +233,7 @@ class UpdateQuery extends Statement2 {
 	 * Id, Name against a key select returning ID leaves only Name.
 	 */
 	private ColumnList<ColumnDefinition> excludeColumns(ColumnList<ColumnDefinition> columnList, ColumnMetadata[] columns) {
-		ColumnList<ColumnDefinition> columnList2 = new ColumnList();
+		ColumnList<ColumnDefinition> remaining = new ColumnList();
 		for (Iterator iterator = columnList.iterator(); iterator.hasNext(); ) { ColumnDefinition def = (ColumnDefinition)iterator.next();
 			String name = def.getName();
 			boolean contains = false;
@@ -244,10 +244,10 @@ class UpdateQuery extends Statement2 {
 				}
 			}
 			if (!contains) {
-				columnList2.add(def);
+				remaining.add(def);
 			}
 		}
-		return columnList2;
+		return remaining;
 	}
 
 	private Statement2 buildKeySelect(TableName tableName, ColumnList<ColumnDefinition> columnList, Condition condition) throws Exception {
@@ -270,18 +270,18 @@ class UpdateQuery extends Statement2 {
 	 * The column list is the SET columns followed by each key column in brackets. The source name
 	 * is the table name plus "#TEMP", the same name executeBulkUpdate creates.
 	 */
-	private String buildUpdateSql(TableName tempTableName, ColumnList<ColumnDefinition> columnList, ColumnMetadata[] columns) throws Exception {
+	private String buildUpdateSql(TableName tableName, ColumnList<ColumnDefinition> columnList, ColumnMetadata[] columns) throws Exception {
 		SqlBuilder sqlBuilder = SqlBuilder.getInstance();
-		String list1 = sqlBuilder.formatColumns(columnList);
+		String columnNames = sqlBuilder.formatColumns(columnList);
 		
-		StringBuilder sb = new StringBuilder(list1);
+		StringBuilder sb = new StringBuilder(columnNames);
 		for (ColumnMetadata columnMetadata : columns) {
 			sb.append(", [").append(columnMetadata.getName()).append("]");
 		}
-		list1 = sb.toString();
+		columnNames = sb.toString();
 		sb.setLength(0);
-		String querySql = sqlBuilder.formatTable(tempTableName);
-		sb.append("UPDATE ").append(querySql).append(" (").append(list1).append(") (SELECT ").append(list1).append(" FROM ").append(tempTableName.getName() + "#TEMP").append(")");
+		String querySql = sqlBuilder.formatTable(tableName);
+		sb.append("UPDATE ").append(querySql).append(" (").append(columnNames).append(") (SELECT ").append(columnNames).append(" FROM ").append(tableName.getName() + "#TEMP").append(")");
 		
 		return sb.toString();
 	}
@@ -325,18 +325,18 @@ class UpdateQuery extends Statement2 {
 			}
 
 			ColumnMetadata[] metaColumnsArray = (ColumnMetadata[])metaColumns.toArray(new ColumnMetadata[metaColumns.size()]);
-			String s = tableName.getName() + "#TEMP";
-			tempTable.create(s, metaColumnsArray);
+			String tempTableName = tableName.getName() + "#TEMP";
+			tempTable.create(tempTableName, metaColumnsArray);
 			while (resultSet.next()) {
 				// Each row starts from a copy of the template, so key values from one row never
 				// carry over to the next.
-				EntityRecord eRecord = RecordFactory.copy(record);
+				EntityRecord rowRecord = RecordFactory.copy(record);
 				for (int j = 0; j < resultSet.getColumnCount(); j++) {
 					Object value = resultSet.getValue(j);
 					String valueStr = converter.format(value);
-					eRecord.put(columns[j].getName(), valueStr);
+					rowRecord.put(columns[j].getName(), valueStr);
 				}
-				tempTable.insert(s, eRecord);
+				tempTable.insert(tempTableName, rowRecord);
 			}
 
 			String updateQuerySql = buildUpdateSql(tableName, columnList, columns);
@@ -394,12 +394,12 @@ class UpdateQuery extends Statement2 {
 			if (factory != null) {
 				Statement2 statement = factory.createStatement(this.database, 1, query);
 				statement.bind(paramList);
-				ResultSet2 resultSet2 = statement.executeQuery();
+				ResultSet2 rowResult = statement.executeQuery();
 				// Without a command factory no statement runs and the count stays 0.
 				try {
-					rowCount += resultSet2.getUpdateCount();
+					rowCount += rowResult.getUpdateCount();
 				} finally {
-					resultSet2.close();
+					rowResult.close();
 					statement.dispose();
 				}
 			}
