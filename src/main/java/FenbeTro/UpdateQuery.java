@@ -280,8 +280,7 @@ class UpdateQuery extends Statement2 {
 		}
 		columnNames = sb.toString();
 		sb.setLength(0);
-		String querySql = sqlBuilder.formatTable(tableName);
-		sb.append("UPDATE ").append(querySql).append(" (").append(columnNames).append(") (SELECT ").append(columnNames).append(" FROM ").append(tableName.getName() + "#TEMP").append(")");
+		sb.append("UPDATE ").append(sqlBuilder.formatTable(tableName)).append(" (").append(columnNames).append(") (SELECT ").append(columnNames).append(" FROM ").append(tableName.getName() + "#TEMP").append(")");
 		
 		return sb.toString();
 	}
@@ -324,7 +323,7 @@ class UpdateQuery extends Statement2 {
 					metaColumns.add(tableMetadata);
 			}
 
-			ColumnMetadata[] metaColumnsArray = (ColumnMetadata[])metaColumns.toArray(new ColumnMetadata[metaColumns.size()]);
+			ColumnMetadata[] metaColumnsArray = metaColumns.toArray(new ColumnMetadata[metaColumns.size()]);
 			String tempTableName = tableName.getName() + "#TEMP";
 			tempTable.create(tempTableName, metaColumnsArray);
 			while (resultSet.next()) {
@@ -360,10 +359,9 @@ class UpdateQuery extends Statement2 {
 		SqlBuilder sqlBuilder = SqlBuilder.getInstance();
 		sqlBuilder.setStatement(updateStatement);
 		ColumnMetadata[] metas = resultSet.getColumns();
-		ColumnList<ColumnDefinition> columnList2 = excludeColumns(updateStatement.getColumns(), metas);
-		sqlBuilder.setColumns(columnList2);
+		sqlBuilder.setColumns(excludeColumns(updateStatement.getColumns(), metas));
 		// The original WHERE is removed; the per-row key conditions replace it.
-		sqlBuilder.setWhere((Condition) null);
+		sqlBuilder.setWhere(null);
 		int rowCount = 0;
 		String baseSql = sqlBuilder.build();
 		while (resultSet.next()) {
@@ -404,7 +402,6 @@ class UpdateQuery extends Statement2 {
 				}
 			}
 		}
-		CountResult result = new CountResult(rowCount);
-		return result;
+		return new CountResult(rowCount);
 	}
 }
