@@ -33,7 +33,7 @@ class UpdateQuery extends Statement2 {
 		}
 		
 		// The command is rewritten if either checker reports a change.
-		if ((columnsChanged) || (whereChanged)) {
+		if (columnsChanged || whereChanged) {
 			applyCommand(this.command);
 		}
 		
@@ -73,7 +73,7 @@ class UpdateQuery extends Statement2 {
 	@Override
 	protected ResultSet2 executeQuery() throws Exception {
 		 boolean readOnly = this.database.getBoolean("readonly", false);
-		 if ((readOnly) && (!this.database.isSelect())) throw SqlException.create("ExecuteException", "The read-only data source supports only SELECT queries.", new Object[0]);
+		 if (readOnly && !this.database.isSelect()) throw SqlException.create("ExecuteException", "The read-only data source supports only SELECT queries.", new Object[0]);
 		 QueryExecutor executor = this.database.getExecutor();
 		 ResultSet2 resultSet;
 		 // With no key select, the statement runs as given, or a SelectQuery is built from the
@@ -134,7 +134,7 @@ class UpdateQuery extends Statement2 {
 		List<EntityRecord> list;
 		// A cached result is reused as is. Any other result is copied with every value stringified
 		// and nulls kept as null.
-		if ((resultSet instanceof CachedResultSet)) {
+		if (resultSet instanceof CachedResultSet) {
 			list = ((CachedResultSet)resultSet).getRecords();
 		} else {
 			list = new ArrayList<EntityRecord>();
@@ -167,18 +167,18 @@ class UpdateQuery extends Statement2 {
 		if (stmt == null) {
 			return;
 		}
-		boolean insertFromSelect = ((stmt instanceof KeyedStatement)) && (((KeyedStatement)stmt).getSelect() != null);
-		boolean updateWithFrom = ((stmt instanceof UpdateStatement)) && (((UpdateStatement)stmt).getFromClause() != null);
-		boolean deleteWithFrom = ((stmt instanceof DeleteStatement)) && (((DeleteStatement)stmt).getFromClause() != null);
-		if ((insertFromSelect) || (updateWithFrom) || (deleteWithFrom)) return;
+		boolean insertFromSelect = stmt instanceof KeyedStatement && ((KeyedStatement)stmt).getSelect() != null;
+		boolean updateWithFrom = stmt instanceof UpdateStatement && ((UpdateStatement)stmt).getFromClause() != null;
+		boolean deleteWithFrom = stmt instanceof DeleteStatement && ((DeleteStatement)stmt).getFromClause() != null;
+		if (insertFromSelect || updateWithFrom || deleteWithFrom) return;
 		TableInfo tableInfo = this.tables.get(stmt.getTableName().toLowerCase());
-		if ((stmt instanceof UpdateStatement)) {
+		if (stmt instanceof UpdateStatement) {
 			for (ColumnDefinition def : stmt.getColumns()) {
 				validateColumn(this.database, def, tableInfo);
 			}
 		}
 
-		if (((stmt instanceof UpdateStatement)) || ((stmt instanceof DeleteStatement))) {
+		if (stmt instanceof UpdateStatement || stmt instanceof DeleteStatement) {
 			boolean allowNonKeyColumnInWhereClause = Settings.instance.isEnabled(AttributeKey.AllowNonKeyColumnInWhereClause);
 			if (stmt.getWhere() != null) {
 				// the WHERE clause must reference at least one column, and only key columns
@@ -195,7 +195,7 @@ class UpdateQuery extends Statement2 {
 						}
 					}
 				}
-				if ((!allowNonKeyColumnInWhereClause) && ((!hasFilterColumn) || (!onlyKeyColumns))) {
+				if (!allowNonKeyColumnInWhereClause && (!hasFilterColumn || !onlyKeyColumns)) {
 					throw ErrorFactory.create(405);
 				}
 			} else if (!allowNonKeyColumnInWhereClause) {
