@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Runs an UPDATE or DELETE through the database executor. When usesKeyUpdate is overridden to
+ * Runs an INSERT, UPDATE or DELETE through the database executor. When usesKeyUpdate is overridden to
  * return true, it first selects the key values of the affected rows and then updates by key,
  * either from a temp table or one row at a time.
  */
