@@ -58,7 +58,7 @@ public class InMemoryDataItem implements EntityRecord
 		String lookup = path.toLowerCase();
 		if (columns.containsKey(lookup))
 		{
-			Vector entries = (Vector)columns.get(lookup);
+			Vector entries = columns.get(lookup);
 			if (entries != null && entries.size() > 0)
 			{
 				result = (String)entries.get(index);
@@ -100,7 +100,7 @@ public class InMemoryDataItem implements EntityRecord
 	@Override
 	public String[] getColumnNames(String path)
 	{
-		Vector list = new Vector();;
+		Vector list = new Vector();
 		Enumeration keys = columns.keys();
 		while (keys.hasMoreElements())
 		{
@@ -149,7 +149,7 @@ public class InMemoryDataItem implements EntityRecord
 		Vector values = null;
 		if (columns.containsKey(key))
 		{
-			values = (Vector)columns.get(key);
+			values = columns.get(key);
 		}
 		
 		if (values == null)
@@ -182,22 +182,22 @@ public class InMemoryDataItem implements EntityRecord
 
 	/**
 	 * Replaces the contents of this item with copies of the given item's values.
-	 * @param target data item to copy from
+	 * @param source data item to copy from
 	 */
 	@Override
-	public void copyFrom(EntityRecord target) throws ProviderException
+	public void copyFrom(EntityRecord source) throws ProviderException
 	{
-		// The target must be an InMemoryDataItem or the cast throws. A null target leaves this
+		// The source must be an InMemoryDataItem or the cast throws. A null source leaves this
 		// item empty. Each value list is copied into a new Vector, so later changes to either item
 		// do not affect the other.
 		clear("");
-		InMemoryDataItem dataItem = (InMemoryDataItem)target;
+		InMemoryDataItem dataItem = (InMemoryDataItem)source;
 		if (dataItem != null)
 		{
 			for (Enumeration keys = dataItem.columns.keys(); keys.hasMoreElements();)
 			{
 				String key = (String)keys.nextElement();
-				Vector values = (Vector)dataItem.columns.get(key);
+				Vector values = dataItem.columns.get(key);
 				columns.put(key, new Vector(values));
 			}
 		}

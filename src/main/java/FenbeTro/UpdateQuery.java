@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Runs an UPDATE or DELETE through the database executor. When usesKeyUpdate is overridden to
+ * Runs an INSERT, UPDATE or DELETE through the database executor. When usesKeyUpdate is overridden to
  * return true, it first selects the key values of the affected rows and then updates by key,
  * either from a temp table or one row at a time.
  */
@@ -20,20 +20,20 @@ class UpdateQuery extends Statement2 {
 			this.tables = this.database.loadTables(buildQuery(), null);
 		}
 		
-		boolean b1 = new ColumnChecker(this.database).check(this.command);
+		boolean columnsChanged = new ColumnChecker(this.database).check(this.command);
 		
-		boolean b2 = false;
+		boolean whereChanged = false;
 		if (null != this.tables) {
 			// The WHERE-clause checker runs only while AllowNonKeyColumnInWhereClause is off,
 			// which is the default.
-			boolean inTransaction = !Settings.instance.getBoolean(AttributeKey.AllowNonKeyColumnInWhereClause, false);
-			if (inTransaction) {
-				b2 = new WhereClauseChecker(this.tables, buildQuery(), inTransaction).check(this.command);
+			boolean keysOnly = !Settings.instance.getBoolean(AttributeKey.AllowNonKeyColumnInWhereClause, false);
+			if (keysOnly) {
+				whereChanged = new WhereClauseChecker(this.tables, buildQuery(), keysOnly).check(this.command);
 			}
 		}
 		
 		// The command is rewritten if either checker reports a change.
-		if ((b1) || (b2)) {
+		if (columnsChanged || whereChanged) {
 			applyCommand(this.command);
 		}
 		
@@ -73,7 +73,7 @@ class UpdateQuery extends Statement2 {
 	@Override
 	protected ResultSet2 executeQuery() throws Exception {
 		 boolean readOnly = this.database.getBoolean("readonly", false);
-		 if ((readOnly) && (!this.database.isSelect())) throw SqlException.create("ExecuteException", "The read-only data source supports only SELECT queries.", new Object[0]);
+		 if (readOnly && !this.database.isSelect()) throw SqlException.create("ExecuteException", "The read-only data source supports only SELECT queries.", new Object[0]);
 		 QueryExecutor executor = this.database.getExecutor();
 		 ResultSet2 resultSet;
 		 // With no key select, the statement runs as given, or a SelectQuery is built from the
@@ -117,13 +117,13 @@ class UpdateQuery extends Statement2 {
 	}
 
 	@Override
-	protected ResultSet2 processResult(ResultSet2 resultSet2) throws Exception {
-		ResultSet2 resultSet = super.processResult(resultSet2);
+	protected ResultSet2 processResult(ResultSet2 resultSet) throws Exception {
+		ResultSet2 result = super.processResult(resultSet);
 		// This relies on this.query having been set before the result is processed.
 		ChangeNotifier notifier = new ChangeNotifier(this.database, this.query.getCacheKey(), this.command);
-		notifier.setResult(resultSet);
+		notifier.setResult(result);
 		this.database.notifyChange(notifier);
-		return resultSet;
+		return result;
 	}
 
 	protected boolean usesKeyUpdate() {
@@ -134,7 +134,7 @@ class UpdateQuery extends Statement2 {
 		List<EntityRecord> list;
 		// A cached result is reused as is. Any other result is copied with every value stringified
 		// and nulls kept as null.
-		if ((resultSet instanceof CachedResultSet)) {
+		if (resultSet instanceof CachedResultSet) {
 			list = ((CachedResultSet)resultSet).getRecords();
 		} else {
 			list = new ArrayList<EntityRecord>();
@@ -167,35 +167,35 @@ class UpdateQuery extends Statement2 {
 		if (stmt == null) {
 			return;
 		}
-		boolean b1 = ((stmt instanceof KeyedStatement)) && (((KeyedStatement)stmt).getSelect() != null);
-		boolean b2 = ((stmt instanceof UpdateStatement)) && (((UpdateStatement)stmt).getFromClause() != null);
-		boolean b3 = ((stmt instanceof DeleteStatement)) && (((DeleteStatement)stmt).getFromClause() != null);
-		if ((b1) || (b2) || (b3)) return;
+		boolean insertFromSelect = stmt instanceof KeyedStatement && ((KeyedStatement)stmt).getSelect() != null;
+		boolean updateWithFrom = stmt instanceof UpdateStatement && ((UpdateStatement)stmt).getFromClause() != null;
+		boolean deleteWithFrom = stmt instanceof DeleteStatement && ((DeleteStatement)stmt).getFromClause() != null;
+		if (insertFromSelect || updateWithFrom || deleteWithFrom) return;
 		TableInfo tableInfo = this.tables.get(stmt.getTableName().toLowerCase());
-		if ((stmt instanceof UpdateStatement)) {
+		if (stmt instanceof UpdateStatement) {
 			for (ColumnDefinition def : stmt.getColumns()) {
 				validateColumn(this.database, def, tableInfo);
 			}
 		}
 
-		if (((stmt instanceof UpdateStatement)) || ((stmt instanceof DeleteStatement))) {
+		if (stmt instanceof UpdateStatement || stmt instanceof DeleteStatement) {
 			boolean allowNonKeyColumnInWhereClause = Settings.instance.isEnabled(AttributeKey.AllowNonKeyColumnInWhereClause);
 			if (stmt.getWhere() != null) {
 				// the WHERE clause must reference at least one column, and only key columns
-				boolean b5 = false;
-				boolean b6 = true;
+				boolean hasFilterColumn = false;
+				boolean onlyKeyColumns = true;
 				// The loop stops at the first non-key filter column. With filter columns Id (key)
-				// and Name (not key), b5 is true and b6 is false, so 405 is thrown.
+				// and Name (not key), hasFilterColumn is true and onlyKeyColumns is false, so 405 is thrown.
 				for (int i = 0; i < tableInfo.getColumnCount(); i++) {
 					if (tableInfo.isFilterColumn(i)) {
-						b5 = true;
-						b6 = tableInfo.isKeyColumn(tableInfo.getColumnName(i));
-						if (!b6) {
+						hasFilterColumn = true;
+						onlyKeyColumns = tableInfo.isKeyColumn(tableInfo.getColumnName(i));
+						if (!onlyKeyColumns) {
 							break;
 						}
 					}
 				}
-				if ((!allowNonKeyColumnInWhereClause) && ((!b5) || (!b6))) {
+				if (!allowNonKeyColumnInWhereClause && (!hasFilterColumn || !onlyKeyColumns)) {
 					throw ErrorFactory.create(405);
 				}
 			} else if (!allowNonKeyColumnInWhereClause) {
@@ -204,20 +204,20 @@ class UpdateQuery extends Statement2 {
 		}
 	}
 
-	private ResultSet2 wrapResult(ResultSet2 resultSet2) throws Exception {
-	    this.rowCount = (resultSet2 == null ? 0 : resultSet2.getUpdateCount());
+	private ResultSet2 wrapResult(ResultSet2 resultSet) throws Exception {
+	    this.rowCount = (resultSet == null ? 0 : resultSet.getUpdateCount());
 	    
 	    // The cache entry is invalidated before the rows are read.
 	    notifyCacheUpdate();
 	    try {
-	    	return  new CountResult(resultSet2 == null ? new ArrayList<EntityRecord>() : readRows(resultSet2), this.rowCount);
+	    	return  new CountResult(resultSet == null ? new ArrayList<EntityRecord>() : readRows(resultSet), this.rowCount);
 	    }
 	    finally {
-	    	if(resultSet2 != null){
+	    	if(resultSet != null){
 	    		// A failure on close is dropped so it cannot replace the returned result or an
 	    		// exception already in flight.
 	    		try {
-					resultSet2.close();
+					resultSet.close();
 				} catch (Exception ex) {
 				}
 	    	}
@@ -233,7 +233,7 @@ class UpdateQuery extends Statement2 {
 	 * Id, Name against a key select returning ID leaves only Name.
 	 */
 	private ColumnList<ColumnDefinition> excludeColumns(ColumnList<ColumnDefinition> columnList, ColumnMetadata[] columns) {
-		ColumnList<ColumnDefinition> columnList2 = new ColumnList();
+		ColumnList<ColumnDefinition> remaining = new ColumnList();
 		for (Iterator iterator = columnList.iterator(); iterator.hasNext(); ) { ColumnDefinition def = (ColumnDefinition)iterator.next();
 			String name = def.getName();
 			boolean contains = false;
@@ -244,10 +244,10 @@ class UpdateQuery extends Statement2 {
 				}
 			}
 			if (!contains) {
-				columnList2.add(def);
+				remaining.add(def);
 			}
 		}
-		return columnList2;
+		return remaining;
 	}
 
 	private Statement2 buildKeySelect(TableName tableName, ColumnList<ColumnDefinition> columnList, Condition condition) throws Exception {
@@ -270,18 +270,17 @@ class UpdateQuery extends Statement2 {
 	 * The column list is the SET columns followed by each key column in brackets. The source name
 	 * is the table name plus "#TEMP", the same name executeBulkUpdate creates.
 	 */
-	private String buildUpdateSql(TableName tempTableName, ColumnList<ColumnDefinition> columnList, ColumnMetadata[] columns) throws Exception {
+	private String buildUpdateSql(TableName tableName, ColumnList<ColumnDefinition> columnList, ColumnMetadata[] columns) throws Exception {
 		SqlBuilder sqlBuilder = SqlBuilder.getInstance();
-		String list1 = sqlBuilder.formatColumns(columnList);
+		String columnNames = sqlBuilder.formatColumns(columnList);
 		
-		StringBuilder sb = new StringBuilder(list1);
+		StringBuilder sb = new StringBuilder(columnNames);
 		for (ColumnMetadata columnMetadata : columns) {
 			sb.append(", [").append(columnMetadata.getName()).append("]");
 		}
-		list1 = sb.toString();
+		columnNames = sb.toString();
 		sb.setLength(0);
-		String querySql = sqlBuilder.formatTable(tempTableName);
-		sb.append("UPDATE ").append(querySql).append(" (").append(list1).append(") (SELECT ").append(list1).append(" FROM ").append(tempTableName.getName() + "#TEMP").append(")");
+		sb.append("UPDATE ").append(sqlBuilder.formatTable(tableName)).append(" (").append(columnNames).append(") (SELECT ").append(columnNames).append(" FROM ").append(tableName.getName() + "#TEMP").append(")");
 		
 		return sb.toString();
 	}
@@ -324,19 +323,19 @@ class UpdateQuery extends Statement2 {
 					metaColumns.add(tableMetadata);
 			}
 
-			ColumnMetadata[] metaColumnsArray = (ColumnMetadata[])metaColumns.toArray(new ColumnMetadata[metaColumns.size()]);
-			String s = tableName.getName() + "#TEMP";
-			tempTable.create(s, metaColumnsArray);
+			ColumnMetadata[] metaColumnsArray = metaColumns.toArray(new ColumnMetadata[metaColumns.size()]);
+			String tempTableName = tableName.getName() + "#TEMP";
+			tempTable.create(tempTableName, metaColumnsArray);
 			while (resultSet.next()) {
 				// Each row starts from a copy of the template, so key values from one row never
 				// carry over to the next.
-				EntityRecord eRecord = RecordFactory.copy(record);
+				EntityRecord rowRecord = RecordFactory.copy(record);
 				for (int j = 0; j < resultSet.getColumnCount(); j++) {
 					Object value = resultSet.getValue(j);
 					String valueStr = converter.format(value);
-					eRecord.put(columns[j].getName(), valueStr);
+					rowRecord.put(columns[j].getName(), valueStr);
 				}
-				tempTable.insert(s, eRecord);
+				tempTable.insert(tempTableName, rowRecord);
 			}
 
 			String updateQuerySql = buildUpdateSql(tableName, columnList, columns);
@@ -360,10 +359,9 @@ class UpdateQuery extends Statement2 {
 		SqlBuilder sqlBuilder = SqlBuilder.getInstance();
 		sqlBuilder.setStatement(updateStatement);
 		ColumnMetadata[] metas = resultSet.getColumns();
-		ColumnList<ColumnDefinition> columnList2 = excludeColumns(updateStatement.getColumns(), metas);
-		sqlBuilder.setColumns(columnList2);
+		sqlBuilder.setColumns(excludeColumns(updateStatement.getColumns(), metas));
 		// The original WHERE is removed; the per-row key conditions replace it.
-		sqlBuilder.setWhere((Condition) null);
+		sqlBuilder.setWhere(null);
 		int rowCount = 0;
 		String baseSql = sqlBuilder.build();
 		while (resultSet.next()) {
@@ -394,17 +392,16 @@ class UpdateQuery extends Statement2 {
 			if (factory != null) {
 				Statement2 statement = factory.createStatement(this.database, 1, query);
 				statement.bind(paramList);
-				ResultSet2 resultSet2 = statement.executeQuery();
+				ResultSet2 rowResult = statement.executeQuery();
 				// Without a command factory no statement runs and the count stays 0.
 				try {
-					rowCount += resultSet2.getUpdateCount();
+					rowCount += rowResult.getUpdateCount();
 				} finally {
-					resultSet2.close();
+					rowResult.close();
 					statement.dispose();
 				}
 			}
 		}
-		CountResult result = new CountResult(rowCount);
-		return result;
+		return new CountResult(rowCount);
 	}
 }
