@@ -259,7 +259,7 @@ class RequestExecutor extends ResultWriterBase {
     PacketBuffer out = new PacketBuffer();
     int numVolParams = 0;
     // A zero count is written ahead of the done token.
-    TokenWriter.writeReturnStatus(out, numVolParams);
+    TokenWriter.writeInt(out, numVolParams);
 
     short status = 0;
     short done = 0xE0;
@@ -297,10 +297,10 @@ class RequestExecutor extends ResultWriterBase {
     int sessionId = 0;
     // The order is fixed: header token, session id 0, environment change, then done token, all
     // tied to headerStart.
-    TokenWriter.writeDoneInProcToken(out, headerStart, (short) 0x11,
+    TokenWriter.writeHeaderToken(out, headerStart, (short) 0x11,
         operationCode, rows);
 
-    TokenWriter.writeReturnStatus(out, sessionId);
+    TokenWriter.writeInt(out, sessionId);
 
     // write the environment change
     {

@@ -30,7 +30,7 @@ class TokenWriter {
 	}
 
 	/** RETURNSTATUS: the return status of the request. */
-	public static void writeReturnStatus(PacketBuffer out, int value) {
+	public static void writeInt(PacketBuffer out, int value) {
 		out.write(0x79);
 		out.writeInt(value);
 	}
@@ -44,7 +44,7 @@ class TokenWriter {
 	}
 
 	/** DONEINPROC: ends one statement of the batch; status 0x11 = more results follow, the count is valid. */
-	public static void writeDoneInProcToken(PacketBuffer out, long start, short status, short command, long rows) {
+	public static void writeHeaderToken(PacketBuffer out, long start, short status, short command, long rows) {
 		out.write(0xFF);
 		out.writeShort(status);
 		out.writeShort(command);
